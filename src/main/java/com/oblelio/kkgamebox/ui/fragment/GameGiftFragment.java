@@ -1,0 +1,152 @@
+package com.oblelio.kkgamebox.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import com.oblelio.kkgamebox.R;
+import com.oblelio.kkgamebox.adapter.GameGiftListViewAdapter;
+import com.oblelio.kkgamebox.base.KKGameBaseFragment;
+import com.oblelio.kkgamebox.entiy.RespGiftListBean;
+import com.oblelio.kkgamebox.net.proxy.GameCenterProxy;
+import com.oblelio.kkgamebox.utils.NetWorkStateManager;
+import com.oblelio.kkgamebox.view.CustomProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameGiftFragment extends KKGameBaseFragment implements
+		View.OnTouchListener, View.OnClickListener {
+	private View view;
+	private List<RespGiftListBean> respGiftListBeans;
+	private GameGiftListViewAdapter gameGiftListViewAdapter;
+	private ListView giftListView;
+	private LinearLayout loadingLayout, neterrorLayout;
+	private LinearLayout nothingLayout;
+	private int currentpage = 1, scrollviewIndex = 0;
+	private CustomProgressDialog customProgressDialog;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_game_gift_layout, null);
+		initView();
+		intNetView();
+		return view;
+	}
+
+	private void initView() {
+		giftListView = (ListView) view.findViewById(R.id.game_gift_content_list);
+		loadingLayout = (LinearLayout) view.findViewById(R.id.game_gift_loading_ly);
+		nothingLayout = (LinearLayout) view.findViewById(R.id.game_gift_nothing_ly);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.layout_game_list_bottom,null);
+		giftListView.addFooterView(view);
+		
+		customProgressDialog = new CustomProgressDialog(getActivity());
+		respGiftListBeans = new ArrayList<RespGiftListBean>();
+		gameGiftListViewAdapter = new GameGiftListViewAdapter(getActivity(),
+				respGiftListBeans);
+		giftListView.setAdapter(gameGiftListViewAdapter);
+		getGiftData(String.valueOf(System.currentTimeMillis() / 1000),
+				currentpage, 0);
+	}
+
+	/**
+	 * 初始化无网络的事件
+	 */
+	private void intNetView() {
+		neterrorLayout = (LinearLayout) view
+				.findViewById(R.id.game_gift_net_ly);
+		Button rstartButton = (Button) neterrorLayout
+				.findViewById(R.id.net_rstar_btn);
+		rstartButton.setOnClickListener(this);
+		if (!NetWorkStateManager.isNetworkConnected(getActivity())) {
+			loadingLayout.setVisibility(View.GONE);
+			neterrorLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void getGiftData(String time, int currentpage, final int type) {
+
+		GameCenterProxy gameCenterProxy = new GameCenterProxy() {
+			@Override
+			public void OnSuccessHandler(List<?> data) {
+				super.OnSuccessHandler(data);
+				loadingLayout.setVisibility(View.GONE);
+				nothingLayout.setVisibility(View.GONE);
+				if (data.size() > 0) {
+					if (type == 0) {
+						respGiftListBeans.clear();
+					}
+					respGiftListBeans.addAll((ArrayList<RespGiftListBean>) data);
+					gameGiftListViewAdapter.notifyDataSetChanged();
+				} else {
+					if (type == 0) {
+						nothingLayout.setVisibility(View.VISIBLE);
+					} else {
+						Toast.makeText(getActivity(), "已经没有更多了",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+				if (customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
+			}
+
+			@Override
+			public void OnFailureHandler(String msg) {
+				super.OnFailureHandler(msg);
+				loadingLayout.setVisibility(View.GONE);
+				nothingLayout.setVisibility(View.VISIBLE);
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+			}
+		};
+		gameCenterProxy.getGiftData(time, String.valueOf(currentpage));
+	}
+
+	@Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		switch (arg1.getAction()) {
+		case MotionEvent.ACTION_UP:
+
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			scrollviewIndex++;
+			break;
+		}
+		if (arg1.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
+			scrollviewIndex = 0;
+			ScrollView scrollView = ((ScrollView) arg0);
+			View view = scrollView.getChildAt(0);
+			if (view.getMeasuredHeight() <= scrollView.getScrollY()
+					+ scrollView.getHeight()) {
+				// 加载更多
+				currentpage++;
+				customProgressDialog.show();
+				getGiftData(String.valueOf(System.currentTimeMillis() / 1000),
+						currentpage, 1);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (arg0.getId() == R.id.net_rstar_btn) {
+			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
+				loadingLayout.setVisibility(View.VISIBLE);
+				neterrorLayout.setVisibility(View.GONE);
+				getGiftData(String.valueOf(System.currentTimeMillis() / 1000),
+						currentpage, 1);
+			}
+		}
+	}
+}
