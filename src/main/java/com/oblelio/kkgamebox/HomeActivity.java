@@ -233,7 +233,7 @@ public class HomeActivity extends KKGameBaseFragmnetActivity {
 			Toast.makeText(this, "再按一次离开明星玩家",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			stopService(new Intent("download.service.action"));
+			stopService(new Intent("download.service.action").setPackage(getPackageName()));
 			mStackManager.getStackManager().popAllActivitys();
 			KKGameBox.isStartTiming = true;
 			// The gift notification shows only when USER_GETALLGIFT is 1. Resetting it to 0 makes

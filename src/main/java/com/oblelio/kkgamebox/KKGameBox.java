@@ -70,7 +70,7 @@ public class KKGameBox extends EntranceApplication {
 	// 包名列表
 	public List<String> allPackageNameList = new ArrayList<String>();
 
-	public static EntranceApplication getInstance() {
+	public static KKGameBox getInstance() {
 		return getInstance_2();
 	}
 

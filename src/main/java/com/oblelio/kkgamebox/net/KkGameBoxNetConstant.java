@@ -1,8 +1,8 @@
 package com.oblelio.kkgamebox.net;
 
 public class KkGameBoxNetConstant {
-	public static String URL="http://api.gamebox.example/";
-	public static String URL_V2="http://api.gamebox.example/v2/";
+	public static String URL=System.getProperty("kkgamebox.url", "http://api.gamebox.example/");
+	public static String URL_V2=System.getProperty("kkgamebox.url.v2", "http://api.gamebox.example/v2/");
 	/**banner广告列表*/
 	public static String GAMESELECT_AD_URL=URL+"get_banners.php?act=banner1&sign=%s&time=%s";
 	/** 获取今日上新列表*/

@@ -29,6 +29,7 @@ public class NotifiManager {
 	 */
 	public void startNotificationService(Context context) {
 		Intent notificationIntent = new Intent(KKGameBoxConstant.NOTIFICATION_SERVICE_ACTION);
+		notificationIntent.setPackage(context.getPackageName());
 		context.startService(notificationIntent);
 	}
 	

@@ -111,7 +111,7 @@ public class GameActListActivity extends KKGameBaseFragmnetActivity implements
             }
 
             @Override
-            public void OnFailureHandler(String msg) {
+            public void OnFailureHandler(int code, String msg) {
                 super.OnFailureHandler(msg);
                 // On failure the empty layout is shown, not the network error layout, and msg is
                 // shown as a toast.

@@ -28,7 +28,7 @@ import com.oblelio.kkgamebox.ui.fragment.GameDetailsFragment;
 import com.oblelio.kkgamebox.ui.fragment.GameDetailsMediaFragment;
 import com.oblelio.kkgamebox.ui.fragment.GameDetailsStrategyFragment;
 import com.oblelio.kkgamebox.utils.FragmentSupport;
-import com.oblelio.kkgamebox.utils.ImageUtils;
+import com.oblelio.kkgamebox.utils.ImageSaveWorker;
 import com.oblelio.kkgamebox.utils.NetWorkStateManager;
 import com.oblelio.kkgamebox.utils.SharePreferenceUtil;
 import com.oblelio.kkgamebox.utils.StringUtil;
@@ -293,6 +293,7 @@ public class GameDetailsActivity extends KKGameBaseFragmnetActivity implements a
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(code, msg);
 				customProgressDialog.dismiss();
+				OnFailureHandler(code);
 				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 			};
 		};
@@ -445,7 +446,7 @@ public class GameDetailsActivity extends KKGameBaseFragmnetActivity implements a
 					BitmapDrawable gameDrawable = (BitmapDrawable) gameImageView.getDrawable();
 
 					// 调用分享
-					ImageUtils.saveBitmap2SDcard(this, gameDrawable.getBitmap(), KKGameBox.ROOTDATAPATH, "share_img_" + gameTitle
+					ImageSaveWorker.saveBitmap2SDcard(this, gameDrawable.getBitmap(), KKGameBox.ROOTDATAPATH, "share_img_" + gameTitle
 							+ ".jpg", gameTitle, gameUrl);
 				} catch (Exception e) {
 					e.printStackTrace();

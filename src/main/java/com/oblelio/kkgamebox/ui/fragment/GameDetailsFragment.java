@@ -365,7 +365,7 @@ public class GameDetailsFragment extends KKGameBaseFragment implements
 			}
 
 			@Override
-			public void OnFailureHandler(String msg) {
+			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				giftloadingLayout.setVisibility(View.GONE);
 			}

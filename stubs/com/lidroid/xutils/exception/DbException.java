@@ -1,0 +1,18 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils 2's DbException (the library is not served by any registry), written from
+ * its use in this app: a failure of a DbUtils call.
+ */
+public class DbException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
