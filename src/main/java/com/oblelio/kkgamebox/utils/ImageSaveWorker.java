@@ -22,6 +22,8 @@ public class ImageSaveWorker {
          try {
         	 CustomProgressDialog customProgressDialog = new CustomProgressDialog(context);
         	 customProgressDialog.show();
+			 // The app folder does not exist before anything was saved there.
+			 file.getParentFile().mkdirs();
 			 file.createNewFile();  
 			 FileOutputStream out = new FileOutputStream(file);  
 			 // JPEG at quality 40 keeps the shared file small.

@@ -716,7 +716,9 @@ public class GameDetailsFragment extends KKGameBaseFragment implements
 			}
 	        try {
 
-	        	if (mDownloadInfo != null) {
+	        	// A download refused by the Wi-Fi-only setting left a record without a state; it is
+	        	// added anew.
+	        	if (mDownloadInfo != null && mDownloadInfo.httpState != null) {
 					// The button works as a toggle on the stored state. Waiting or running
 					// downloads are stopped, cancelled or failed ones resume with a new callback,
 					// and finished ones either open or install.

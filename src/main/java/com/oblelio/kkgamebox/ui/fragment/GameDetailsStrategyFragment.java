@@ -30,8 +30,8 @@ import java.util.Map;
 /**
  * Strategy tab of the game details screen. Once the game id is known (details() arrives before the
  * view is made), it loads the four sections news, info, tips and bbs, each a short list under a
- * title whose "more" opens GameStrategyListActivity for that section. A missing section stays
- * hidden.
+ * title whose "more" opens GameStrategyListActivity for that section. A missing or empty section
+ * stays hidden.
  */
 public class GameDetailsStrategyFragment extends KKGameBaseFragment implements View.OnClickListener,GameDetailsListener{
 
@@ -168,10 +168,10 @@ public class GameDetailsStrategyFragment extends KKGameBaseFragment implements V
 	}
 
 	/**
-	 * 显示一类攻略，null 表示没有这一类，列表隐藏
+	 * 显示一类攻略，null 或空表示没有这一类，列表隐藏
 	 */
 	private boolean showStrategyList(ListView listView, List<Map<String, String>> dataList) {
-		if (dataList == null) {
+		if (dataList == null || dataList.isEmpty()) {
 			listView.setVisibility(View.GONE);
 			return false;
 		}
