@@ -1,0 +1,110 @@
+package com.oblelio.kkgamebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.oblelio.kkgamebox.ui.activity.GameActListActivity;
+import com.oblelio.kkgamebox.ui.activity.GameActListDateilsActivity;
+import com.oblelio.kkgamebox.ui.activity.GameCalendarActivity;
+import com.oblelio.kkgamebox.ui.activity.GameDetailsActivity;
+
+import java.time.YearMonth;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The activity calendar (J14) and a day's events with an event page (J15). */
+@Config(qualifiers = "h2000dp")
+public class GameCentreCalendarTest extends AppTest {
+
+	/** The cell of the day (1-based) in a grid that starts with the month's blank cells. */
+	static View day(GridView grid, YearMonth month, int day) {
+		return grid.getChildAt(month.atDay(1).getDayOfWeek().getValue() % 7 + day - 1)
+				.findViewById(R.id.game_calendar_content_ly);
+	}
+
+	static void assertMonth(GameCalendarActivity cal, YearMonth month) {
+		GridView grid = cal.findViewById(R.id.game_calendar_content_gv1);
+		int blanks = month.atDay(1).getDayOfWeek().getValue() % 7;
+		assertEquals(blanks + month.lengthOfMonth(), grid.getAdapter().getCount());
+		assertEquals("", visibleTexts(grid.getChildAt(0)));
+		assertTrue(visibleTexts(grid.getChildAt(blanks)).startsWith("1\n"));
+		assertEquals(month.toString(), ((TextView) cal.findViewById(R.id.game_calendar_header_tv)).getText().toString());
+	}
+
+	@Test
+	public void calendarPadsTheMonthMarksEventDaysAndSwitchesMonth() {
+		KKGameBox.UpdataType = 1;
+		HomeActivity home = LaunchTest.home(new Intent());
+		Intent intent = GameCentreTest.tap(home, home.findViewById(R.id.game_viewpage_calendar_ly));
+		GameCalendarActivity cal = GameCentreTest.open(GameCalendarActivity.class, intent, R.id.game_calendar_loading_ly);
+		YearMonth dec = YearMonth.of(2026, 12);
+		assertMonth(cal, dec);
+		GridView grid = cal.findViewById(R.id.game_calendar_content_gv1);
+		assertEquals("24\n平安夜\n", visibleTexts(day(grid, dec, 24)));
+		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(grid, dec, 20)));
+		assertEquals(R.drawable.item_select_background, GameCentreTest.backgroundOf(day(grid, dec, 21)));
+		day(grid, dec, 21).performClick();
+		assertEquals("暂无活动", ShadowToast.getTextOfLatestToast());
+		GameCentreTest.assertOpens(GameActListActivity.class, "ActDay", "2026-12-20",
+				GameCentreTest.tap(cal, day(grid, dec, 20)));
+
+		pickMonth(cal, 1);
+		waitFor(() -> ((TextView) cal.findViewById(R.id.game_calendar_header_tv)).getText().toString().equals("2027-01")
+				&& grid.getAdapter().getCount() == 36);
+		assertMonth(cal, YearMonth.of(2027, 1));
+		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(grid, YearMonth.of(2027, 1), 15)));
+
+		pickMonth(cal, 2);
+		waitFor(() -> "本月暂无活动".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, cal.findViewById(R.id.game_calendar_nothing_ly).getVisibility());
+	}
+
+	static void pickMonth(GameCalendarActivity cal, int position) {
+		cal.findViewById(R.id.TOP_RIGHT_SETTINGBUTTON).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView months = menu.getContentView().findViewById(R.id.custom_titlemenu_lv);
+		assertEquals(3, months.getAdapter().getCount());
+		months.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void dayListsItsEventsAndARunningOneOpensItsPage() {
+		Intent intent = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", "2026-12-20");
+		GameActListActivity day = GameCentreTest.open(GameActListActivity.class, intent, R.id.game_actlist_loading_ly);
+		ListView rows = day.findViewById(R.id.game_actlist_content_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		String first = visibleTexts(GameCentreTest.row(rows, 0)), second = visibleTexts(GameCentreTest.row(rows, 1));
+		assertTrue(first, first.contains("圣诞狂欢：登录送限定时装") && first.contains("即将开始"));
+		assertTrue(second, second.contains("谋略三国跨服国战赛季\n每周六晚八点开战，赛季奖励丰厚"));
+		GameCentreTest.row(rows, 0).findViewById(R.id.game_actlist_item_ly).performClick();
+		assertNull(shadowOf(day).getNextStartedActivity());
+		Intent page = GameCentreTest.tap(day, GameCentreTest.row(rows, 1).findViewById(R.id.game_actlist_item_ly));
+		GameCentreTest.assertOpens(GameActListDateilsActivity.class, "InfoUrl", KKGameBoxConstant.NEWSINFO_URL + "13", page);
+		assertEquals("com.example.game.threekingdoms", page.getStringExtra("PackageName"));
+
+		GameActListDateilsActivity event = org.robolectric.Robolectric.buildActivity(GameActListDateilsActivity.class, page)
+				.setup().get();
+		WebView web = event.findViewById(R.id.game_actlist_webview);
+		assertEquals(KKGameBoxConstant.NEWSINFO_URL + "13", shadowOf(web).getLastLoadedUrl());
+		event.findViewById(R.id.game_actlist_bottom_btn).performClick();
+		GameCentreGiftTest.dialog("你还没有安装该游戏哦~").findViewById(R.id.custom_dialog_agreen_btn).performClick();
+		GameCentreTest.assertOpens(GameDetailsActivity.class, "gameID", "6", shadowOf(event).getNextStartedActivity());
+
+		Intent none = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", "2026-12-21");
+		GameActListActivity empty = GameCentreTest.open(GameActListActivity.class, none, R.id.game_actlist_loading_ly);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.game_actlist_nothing_ly).getVisibility());
+	}
+}
