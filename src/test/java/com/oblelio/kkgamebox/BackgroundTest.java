@@ -263,6 +263,9 @@ public class BackgroundTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
 		assertEquals("从盒子返回的数据", shadowOf(reward).getResultIntent().getStringExtra("key"));
 		assertTrue(reward.isFinishing());
+		Activity again = Robolectric.buildActivity(GameRewardActivity.class, ask).setup().get();
+		again.findViewById(R.id.TOP_BACK_BUTTON).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	private static boolean logged(String tag, String msg) {

@@ -56,6 +56,7 @@ public class GameRewardActivity extends KKGameBaseFragmnetActivity implements Vi
 		
 		switch (v.getId()){
 		case R.id.TOP_BACK_BUTTON:
+			finish();
 			break;
 		}
 	}
