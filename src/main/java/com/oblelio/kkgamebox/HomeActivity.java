@@ -90,6 +90,8 @@ public class HomeActivity extends KKGameBaseFragmnetActivity {
 		getDisplayMetrics();
 		initPushRecevier();
 		initWifiStateRecevier();
+		// A push opened while Home was not alive starts it with the push data.
+		jPushResult(getIntent());
 	}
 
 	@SuppressLint("SdCardPath")

@@ -206,4 +206,15 @@ public class PushTest extends AppTest {
 		assertEquals(12, spacecolony.gameId);
 		assertEquals(base + "apk/12.apk", spacecolony.downloadUrl);
 	}
+
+	@Test
+	public void openedUpdatePushStartsHomeThatWasNotAliveWithItsDialog() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "u2", "版本更新", "{\"flag\":\"3\",\"flag_set\":{\"id\":\"9\","
+				+ "\"version\":\"2\",\"version_name\":\"1.1\",\"bak\":\"推送的更新说明\",\"install_url\":\"\"}}");
+		Intent start = next();
+		assertEquals(HomeActivity.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildActivity(HomeActivity.class, start).setup();
+		String texts = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(texts, texts.contains("推送的更新说明") && texts.contains("马上下载"));
+	}
 }
