@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.YearMonth;
 import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +104,8 @@ final class Catalogue {
 
     private int nextInfoCommentId = 1;
     private int nextMemberId = 1;
+    /** Days from the data's anchor day to today: every date read from the data is moved by it. */
+    private long shift;
 
     /** Makes a data path such as /img/g1.png absolute; set by the server once its port is known. */
     String base = "http://127.0.0.1/";
@@ -110,6 +113,7 @@ final class Catalogue {
     static Catalogue load(Path file) throws IOException, JSONException {
         JSONObject d = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
         Catalogue c = new Catalogue();
+        c.shift = ChronoUnit.DAYS.between(LocalDate.parse(d.getString("anchor")), LocalDate.now());
         c.app = d.getJSONObject("app");
         c.banners = d.getJSONObject("banners");
 
@@ -131,7 +135,7 @@ final class Catalogue {
             g.apk = o.getString("apk");
             g.downloads = o.optLong("downloads");
             g.likes = o.optLong("likes");
-            g.added = time(o.optString("added"));
+            g.added = c.time(o.optString("added"));
             strings(o.optJSONArray("tags"), g.tags);
             strings(o.optJSONArray("shots"), g.shots);
             JSONArray ca = o.optJSONArray("comments");
@@ -142,7 +146,7 @@ final class Catalogue {
                 gc.userName = co.optString("user_name");
                 gc.thumbUp = co.optString("thumb_up", "1");
                 gc.content = co.optString("content");
-                gc.addTime = time(co.optString("add_time"));
+                gc.addTime = c.time(co.optString("add_time"));
                 g.comments.add(gc);
             }
             c.games.put(g.id, g);
@@ -155,7 +159,7 @@ final class Catalogue {
             f.id = o.getString("id");
             f.gameId = o.getString("game_id");
             f.name = o.getString("name");
-            f.openTime = time(o.optString("open_time"));
+            f.openTime = c.time(o.optString("open_time"));
             f.total = o.getInt("total");
             List<String> codes = new ArrayList<>();
             strings(o.optJSONArray("codes"), codes);
@@ -186,9 +190,9 @@ final class Catalogue {
             n.boxPic = o.optString("box_pic");
             n.summary = o.optString("summary");
             n.favour = o.optLong("favour");
-            n.addTime = time(o.optString("add_time"));
-            n.activeBegin = time(o.optString("active_begin"));
-            n.activeEnd = time(o.optString("active_end"));
+            n.addTime = c.time(o.optString("add_time"));
+            n.activeBegin = c.time(o.optString("active_begin"));
+            n.activeEnd = c.time(o.optString("active_end"));
             strings(o.optJSONArray("body"), n.body);
             JSONArray ca = o.optJSONArray("comments");
             for (int j = 0; ca != null && j < ca.length(); j++) {
@@ -198,7 +202,7 @@ final class Catalogue {
                 ic.userId = co.optString("user_id");
                 ic.userName = co.optString("user_name");
                 ic.content = co.optString("content");
-                ic.addTime = time(co.optString("add_time"));
+                ic.addTime = c.time(co.optString("add_time"));
                 ic.likes = co.optLong("likes");
                 n.comments.add(ic);
                 c.nextInfoCommentId = Math.max(c.nextInfoCommentId, Integer.parseInt(ic.id) + 1);
@@ -217,7 +221,7 @@ final class Catalogue {
         for (int i = 0; i < ea.length(); i++) {
             JSONObject o = ea.getJSONObject(i);
             Event e = new Event();
-            e.date = LocalDate.parse(o.getString("date"));
+            e.date = c.date(o.getString("date"));
             e.infoId = o.getString("info_id");
             c.events.add(e);
         }
@@ -225,7 +229,7 @@ final class Catalogue {
         if (fe != null) {
             for (Iterator<String> it = fe.keys(); it.hasNext(); ) {
                 String k = it.next();
-                c.festivals.put(LocalDate.parse(k), fe.getString(k));
+                c.festivals.put(c.date(k), fe.getString(k));
             }
         }
 
@@ -250,9 +254,14 @@ final class Catalogue {
         }
     }
 
-    /** ISO-8601 with offset to Unix seconds; empty means 0 ("no time"). */
-    private static long time(String iso) {
-        return iso == null || iso.isEmpty() ? 0 : OffsetDateTime.parse(iso).toEpochSecond();
+    /** ISO-8601 with offset, moved by the shift, to Unix seconds; empty means 0 ("no time"). */
+    private long time(String iso) {
+        return iso == null || iso.isEmpty() ? 0 : OffsetDateTime.parse(iso).plusDays(shift).toEpochSecond();
+    }
+
+    /** A yyyy-MM-dd date, moved by the shift. */
+    private LocalDate date(String day) {
+        return LocalDate.parse(day).plusDays(shift);
     }
 
     static long now() {

@@ -18,21 +18,39 @@ import com.oblelio.kkgamebox.ui.activity.GameActListDateilsActivity;
 import com.oblelio.kkgamebox.ui.activity.GameCalendarActivity;
 import com.oblelio.kkgamebox.ui.activity.GameDetailsActivity;
 
+import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The activity calendar (J14) and a day's events with an event page (J15). */
 @Config(qualifiers = "h2000dp")
 public class GameCentreCalendarTest extends AppTest {
 
+	/** A day of the stand-in's data (written for 2026-12-17, its "anchor"), moved as the stand-in moves it to today. */
+	static LocalDate shifted(int y, int m, int d) {
+		return LocalDate.of(y, m, d).plusDays(ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 17), LocalDate.now()));
+	}
+
 	/** The cell of the day (1-based) in a grid that starts with the month's blank cells. */
 	static View day(GridView grid, YearMonth month, int day) {
 		return grid.getChildAt(month.atDay(1).getDayOfWeek().getValue() % 7 + day - 1)
 				.findViewById(R.id.game_calendar_content_ly);
+	}
+
+	/** The cell of the date, after picking its month from the menu when another month is shown. */
+	static View day(GameCalendarActivity cal, LocalDate date) {
+		YearMonth month = YearMonth.from(date);
+		if (!month.toString().equals(((TextView) cal.findViewById(R.id.game_calendar_header_tv)).getText().toString())) {
+			pickMonth(cal, (int) ChronoUnit.MONTHS.between(YearMonth.now(), month));
+			assertMonth(cal, month);
+		}
+		return day(cal.findViewById(R.id.game_calendar_content_gv1), month, date.getDayOfMonth());
 	}
 
 	static void assertMonth(GameCalendarActivity cal, YearMonth month) {
@@ -50,25 +68,19 @@ public class GameCentreCalendarTest extends AppTest {
 		HomeActivity home = LaunchTest.home(new Intent());
 		Intent intent = GameCentreTest.tap(home, home.findViewById(R.id.game_viewpage_calendar_ly));
 		GameCalendarActivity cal = GameCentreTest.open(GameCalendarActivity.class, intent, R.id.game_calendar_loading_ly);
-		YearMonth dec = YearMonth.of(2026, 12);
-		assertMonth(cal, dec);
-		GridView grid = cal.findViewById(R.id.game_calendar_content_gv1);
-		assertEquals("24\n平安夜\n", visibleTexts(day(grid, dec, 24)));
-		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(grid, dec, 20)));
-		assertEquals(R.drawable.item_select_background, GameCentreTest.backgroundOf(day(grid, dec, 21)));
-		day(grid, dec, 21).performClick();
+		assertMonth(cal, YearMonth.now());
+		LocalDate eve = shifted(2026, 12, 24), busy = shifted(2026, 12, 20), free = shifted(2026, 12, 21);
+		assertEquals(eve.getDayOfMonth() + "\n平安夜\n", visibleTexts(day(cal, eve)));
+		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(cal, busy)));
+		assertEquals(R.drawable.item_select_background, GameCentreTest.backgroundOf(day(cal, free)));
+		day(cal, free).performClick();
 		assertEquals("暂无活动", ShadowToast.getTextOfLatestToast());
-		GameCentreTest.assertOpens(GameActListActivity.class, "ActDay", "2026-12-20",
-				GameCentreTest.tap(cal, day(grid, dec, 20)));
-
-		pickMonth(cal, 1);
-		waitFor(() -> ((TextView) cal.findViewById(R.id.game_calendar_header_tv)).getText().toString().equals("2027-01")
-				&& grid.getAdapter().getCount() == 36);
-		assertMonth(cal, YearMonth.of(2027, 1));
-		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(grid, YearMonth.of(2027, 1), 15)));
+		GameCentreTest.assertOpens(GameActListActivity.class, "ActDay", YearMonth.from(busy) + "-" + busy.getDayOfMonth(),
+				GameCentreTest.tap(cal, day(cal, busy)));
+		assertEquals(R.drawable.btn_game_calender_bg, GameCentreTest.backgroundOf(day(cal, shifted(2027, 1, 14))));
 
 		pickMonth(cal, 2);
-		waitFor(() -> "本月暂无活动".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("本月暂无活动", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, cal.findViewById(R.id.game_calendar_nothing_ly).getVisibility());
 	}
 
@@ -78,11 +90,12 @@ public class GameCentreCalendarTest extends AppTest {
 		ListView months = menu.getContentView().findViewById(R.id.custom_titlemenu_lv);
 		assertEquals(3, months.getAdapter().getCount());
 		months.performItemClick(null, position, position);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void dayListsItsEventsAndARunningOneOpensItsPage() {
-		Intent intent = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", "2026-12-20");
+		Intent intent = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", shifted(2026, 12, 20).toString());
 		GameActListActivity day = GameCentreTest.open(GameActListActivity.class, intent, R.id.game_actlist_loading_ly);
 		ListView rows = day.findViewById(R.id.game_actlist_content_list);
 		assertEquals(2, rows.getAdapter().getCount());
@@ -103,7 +116,7 @@ public class GameCentreCalendarTest extends AppTest {
 		GameCentreGiftTest.dialog("你还没有安装该游戏哦~").findViewById(R.id.custom_dialog_agreen_btn).performClick();
 		GameCentreTest.assertOpens(GameDetailsActivity.class, "gameID", "6", shadowOf(event).getNextStartedActivity());
 
-		Intent none = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", "2026-12-21");
+		Intent none = new Intent(LaunchTest.app(), GameActListActivity.class).putExtra("ActDay", shifted(2026, 12, 21).toString());
 		GameActListActivity empty = GameCentreTest.open(GameActListActivity.class, none, R.id.game_actlist_loading_ly);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.game_actlist_nothing_ly).getVisibility());
 	}

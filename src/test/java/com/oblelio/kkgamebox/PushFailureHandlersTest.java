@@ -44,7 +44,7 @@ public class PushFailureHandlersTest extends AppTest {
 		String url = KkGameBoxNetConstant.GAME_DAYACTLIST_URL;
 		KkGameBoxNetConstant.GAME_DAYACTLIST_URL = url.replace("act=calendar_list", "act=calendar_lost");
 		try {
-			Intent day = new Intent(app, GameActListActivity.class).putExtra("ActDay", "2026-12-12");
+			Intent day = new Intent(app, GameActListActivity.class).putExtra("ActDay", GameCentreCalendarTest.shifted(2026, 12, 12).toString());
 			Activity list = Robolectric.buildActivity(GameActListActivity.class, day).setup().get();
 			waitFor(() -> list.findViewById(R.id.game_actlist_loading_ly).getVisibility() == View.GONE);
 			assertEquals(View.VISIBLE, list.findViewById(R.id.game_actlist_nothing_ly).getVisibility());
