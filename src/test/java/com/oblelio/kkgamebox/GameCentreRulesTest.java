@@ -57,8 +57,8 @@ public class GameCentreRulesTest extends AppTest {
 		}
 		GameCentreTest.online();
 		retry.performClick();
-		View screen = home.getWindow().getDecorView();
-		waitFor(() -> visibleTexts(screen).contains("月影忍者"));
+		View today = home.findViewById(R.id.game_select_today_ly);
+		waitFor(() -> visibleTexts(today).contains("月影忍者"));
 		assertEquals(View.GONE, error.getVisibility());
 	}
 

@@ -56,8 +56,8 @@ public class LaunchTest extends AppTest {
 
 	static HomeActivity home(Intent intent) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		View screen = home.getWindow().getDecorView();
-		waitFor(() -> visibleTexts(screen).contains("月影忍者"));
+		View today = home.findViewById(R.id.game_select_today_ly);
+		waitFor(() -> visibleTexts(today).contains("月影忍者"));
 		return home;
 	}
 

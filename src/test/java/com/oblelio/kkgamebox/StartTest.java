@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		View screen = home.getWindow().getDecorView();
 		waitFor(() -> screen.findViewById(R.id.game_select_loading_ly).getVisibility() == View.GONE
-				&& visibleTexts(screen).contains("月影忍者"));
+				&& visibleTexts(screen.findViewById(R.id.game_select_today_ly)).contains("月影忍者"));
 		String texts = visibleTexts(screen);
 		System.out.println("---- the screen shows ----\n" + texts + "-------------------------");
 		assertEquals(0, ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
