@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content server, which cannot be had (see ContentServer).
  * The catalogue read from data.json, the state kept in memory, and the answers to every "act"
- * the client asks for. Written from the client's callers (net/proxy, net/utils) only.
+ * the client asks for.
  */
 package contentserver;
 

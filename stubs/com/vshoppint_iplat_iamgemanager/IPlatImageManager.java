@@ -22,10 +22,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Stand-in for the image loader IPlatImageManager (no registry serves it), written from its use in
- * this app. displayImage shows the placeholder, fetches the URL on a background thread, decodes it
- * and sets it on the view on the main thread, if the view still waits for that URL. stop() drops
- * the loads not yet done. One loader serves the whole app.
+ * Stand-in for the image loader IPlatImageManager (no registry serves it). displayImage shows the
+ * placeholder, fetches the URL on a background thread, decodes it and sets it on the view on the
+ * main thread, if the view still waits for that URL. stop() drops the loads not yet done. One
+ * loader serves the whole app.
  */
 public class IPlatImageManager {
 

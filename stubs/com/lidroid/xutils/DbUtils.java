@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for xUtils 2's DbUtils (the library is not served by any registry), written from its
- * use in this app: keeps objects in a SQLite database, one table per class (made on first use).
- * Each field is a column, except static fields, fields marked @Transient and fields of a type
- * ColumnConverterFactory has no converter for. Rows are keyed by the int or long field "id".
+ * Stand-in for xUtils 2's DbUtils (the library is not served by any registry): keeps objects in a
+ * SQLite database, one table per class (made on first use). Each field is a column, except static
+ * fields, fields marked @Transient and fields of a type ColumnConverterFactory has no converter
+ * for. Rows are keyed by the int or long field "id".
  */
 public class DbUtils {
 

@@ -9,9 +9,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for xUtils 2's HttpUtils (the library is not served by any registry), written from its
- * use in this app: file downloads over HttpURLConnection on one thread pool shared by all
- * instances. Downloads beyond the pool size wait (State.WAITING) for a free thread.
+ * Stand-in for xUtils 2's HttpUtils (the library is not served by any registry): file downloads
+ * over HttpURLConnection on one thread pool shared by all instances. Downloads beyond the pool size
+ * wait (State.WAITING) for a free thread.
  */
 public class HttpUtils {
 

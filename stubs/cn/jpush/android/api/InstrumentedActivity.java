@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the JPush client's InstrumentedActivity (the client is not served by any
- * registry), written from its use in this app: an Activity that SplashActivity extends. It adds
+ * registry): an Activity that SplashActivity extends. It adds
  * nothing.
  */
 public class InstrumentedActivity extends Activity {

@@ -9,12 +9,12 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the JPush client's JPushInterface (the client is not served by any registry),
- * written from its use in this app. Push is a service run from its maker's servers, so this
- * stand-in connects to nothing and sends nothing by itself: init, setDebugMode, stopPush and
- * resumePush do nothing, and setAliasAndTags only answers its callback with success. The EXTRA_*
- * keys name the values a notification broadcast carries; the ACTION_* constants are the actions
- * of the broadcasts for a received and an opened notification.
+ * Stand-in for the JPush client's JPushInterface (the client is not served by any registry). Push
+ * is a service run from its maker's servers, so this stand-in connects to nothing and sends nothing
+ * by itself: init, setDebugMode, stopPush and resumePush do nothing, and setAliasAndTags only
+ * answers its callback with success. The EXTRA_* keys name the values a notification broadcast
+ * carries; the ACTION_* constants are the actions of the broadcasts for a received and an opened
+ * notification.
  */
 public class JPushInterface {
 

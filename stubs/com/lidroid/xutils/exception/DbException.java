@@ -1,8 +1,8 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils 2's DbException (the library is not served by any registry), written from
- * its use in this app: a failure of a DbUtils call.
+ * Stand-in for xUtils 2's DbException (the library is not served by any registry): a failure of a
+ * DbUtils call.
  */
 public class DbException extends Exception {
 

@@ -1,8 +1,8 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils 2's HttpException (the library is not served by any registry), written from
- * its use in this app: the failure handed to RequestCallBack.onFailure.
+ * Stand-in for xUtils 2's HttpException (the library is not served by any registry): the failure
+ * handed to RequestCallBack.onFailure.
  */
 public class HttpException extends Exception {
 

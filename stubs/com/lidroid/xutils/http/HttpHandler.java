@@ -15,10 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for xUtils 2's HttpHandler (the library is not served by any registry), written from
- * its use in this app: one file download, run by HttpUtils on its pool. It reports to its
- * RequestCallBack on the main thread and moves WAITING -> STARTED -> LOADING -> SUCCESS, FAILURE
- * or CANCELLED.
+ * Stand-in for xUtils 2's HttpHandler (the library is not served by any registry): one file
+ * download, run by HttpUtils on its pool. It reports to its RequestCallBack on the main thread and
+ * moves WAITING -> STARTED -> LOADING -> SUCCESS, FAILURE or CANCELLED.
  */
 public class HttpHandler<T> implements Runnable {
 

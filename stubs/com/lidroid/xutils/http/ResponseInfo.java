@@ -1,8 +1,8 @@
 package com.lidroid.xutils.http;
 
 /**
- * Stand-in for xUtils 2's ResponseInfo (the library is not served by any registry), written from
- * its use in this app: what RequestCallBack.onSuccess receives; for a download, the file.
+ * Stand-in for xUtils 2's ResponseInfo (the library is not served by any registry): what
+ * RequestCallBack.onSuccess receives; for a download, the file.
  */
 public class ResponseInfo<T> {
 

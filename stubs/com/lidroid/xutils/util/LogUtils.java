@@ -3,8 +3,8 @@ package com.lidroid.xutils.util;
 import android.util.Log;
 
 /**
- * Stand-in for xUtils 2's LogUtils (the library is not served by any registry), written from its
- * use in this app: error logging through android.util.Log.
+ * Stand-in for xUtils 2's LogUtils (the library is not served by any registry): error logging
+ * through android.util.Log.
  */
 public class LogUtils {
 

@@ -58,14 +58,10 @@ public class GameDetailsTest extends AppTest {
 		KKGameBox.ROOTDATAPATH = Environment.getExternalStorageDirectory() + "/KKGame/";
 		KKGameBox.getInstance_2().downloadManager = new DownloadManager(KKGameBox.getInstance_2());
 		// The new manager stops "all" downloads on a thread of its own; let it end first.
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getEnclosingClass() == DownloadManager.class) {
-				try {
-					t.join();
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
+		try {
+			LaunchTest.awaitStopAll();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -76,12 +76,17 @@ public class LaunchTest extends AppTest {
 		new SharePreferenceUtil(app(), "setting_info").setWifiDownload(false);
 		KKGameBox box = KKGameBox.getInstance_2();
 		box.downloadManager = new DownloadManager(box);
+		awaitStopAll();
+		return box.downloadManager;
+	}
+
+	/** Lets the stop-all thread of a new DownloadManager end. */
+	static void awaitStopAll() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getEnclosingClass() == DownloadManager.class) {
 				t.join(5000);
 			}
 		}
-		return box.downloadManager;
 	}
 
 	static void download(DownloadManager dm, String id, String title) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8's other mends: failure handlers written in another form now run. The stand-in refuses
+ * The failure handlers reach their screens. The stand-in refuses
  * a request the app sends under an act it does not know, or a favourite that is already one.
  */
 public class PushFailureHandlersTest extends AppTest {

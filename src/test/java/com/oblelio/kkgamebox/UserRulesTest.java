@@ -119,7 +119,7 @@ public class UserRulesTest extends AppTest {
 		UserGameActivity games = open(UserGameActivity.class, new Intent());
 		assertEquals(View.VISIBLE, games.findViewById(R.id.user_game_content_nothing_ly).getVisibility());
 
-		install("com.example.game.deepsea", "深海探险队");
+		DownloadTest.install("com.example.game.deepsea", "深海探险队");
 		games.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game.deepsea")));
 		waitFor(() -> games.findViewById(R.id.user_game_content_list).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, games.findViewById(R.id.user_game_content_nothing_ly).getVisibility());

@@ -243,9 +243,9 @@ public class UserTest extends AppTest {
 	public void j39_myGamesListsInstalledCatalogueGamesAndLaunchesOne() {
 		HomeActivity home = home();
 		waitFor(() -> KKGameBox.getInstance_2().allPackageNameList.size() >= 12);
-		install("com.example.game.windracer", "疾风赛车");
-		install("com.example.game.moonninja", "月影忍者");
-		install("com.example.other", "别的应用");
+		DownloadTest.install("com.example.game.windracer", "疾风赛车");
+		DownloadTest.install("com.example.game.moonninja", "月影忍者");
+		DownloadTest.install("com.example.other", "别的应用");
 
 		UserGameActivity games = open(UserGameActivity.class, tapMe(home, R.id.user_head_game_item_ly));
 		ListView list = games.findViewById(R.id.user_game_content_list);
@@ -257,22 +257,5 @@ public class UserTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_agreen_btn).performClick();
 		Intent run = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(list.getAdapter().getItem(1), run.getComponent().getPackageName());
-	}
-
-	/** Installs a launchable package in Robolectric's package manager. */
-	static void install(String pkg, String label) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.versionName = "1.0";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		p.applicationInfo.nonLocalizedLabel = label;
-		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(KKGameBox.getInstance_2().getPackageManager());
-		pm.installPackage(p);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, f);
 	}
 }

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for xUtils 2's Transient annotation (the library is not served by any registry),
- * written from its use in this app: a field marked with it gets no column in DbUtils.
+ * Stand-in for xUtils 2's Transient annotation (the library is not served by any registry): a field
+ * marked with it gets no column in DbUtils.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

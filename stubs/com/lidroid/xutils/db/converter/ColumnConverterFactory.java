@@ -9,10 +9,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for xUtils 2's ColumnConverterFactory (the library is not served by any registry),
- * written from its use in this app: the converters DbUtils uses for field types. It knows int,
- * long, String and Date (as milliseconds) and whatever a caller registers; a field of any other
- * type gets no column.
+ * Stand-in for xUtils 2's ColumnConverterFactory (the library is not served by any registry): the
+ * converters DbUtils uses for field types. It knows int, long, String and Date (as milliseconds)
+ * and whatever a caller registers; a field of any other type gets no column.
  */
 public class ColumnConverterFactory {
 

@@ -1,8 +1,8 @@
 package com.lidroid.xutils.db.sqlite;
 
 /**
- * Stand-in for xUtils 2's Selector (the library is not served by any registry), written from its
- * use in this app: names the class whose rows DbUtils.findAll reads (all of them).
+ * Stand-in for xUtils 2's Selector (the library is not served by any registry): names the class
+ * whose rows DbUtils.findAll reads (all of them).
  */
 public class Selector {
 
