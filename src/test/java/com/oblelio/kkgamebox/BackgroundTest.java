@@ -155,19 +155,37 @@ public class BackgroundTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void leavingWithUnclaimedGiftsPostsTheGiftReminder() {
-		app.getSharedPreferences("user_login_info", 0).edit().putString("uname", "player01").commit();
-		KKGameBox.USER_GETALLGIFT = 1;
+	/** A logged-in user installs the game; Home's game tab asks the server whether a gift waits for it. */
+	private ActivityController<HomeActivity> installWithUser(String user, String pkg) throws Exception {
+		GameCentreGiftTest.logIn(user);
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> KKGameBox.getInstance_2().allPackageNameList.contains(pkg));
+		DownloadTest.install(pkg, pkg);
+		DownloadTest.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
+		return home;
+	}
+
+	@Test
+	public void installingAGameWithAnUnclaimedGiftPostsTheReminderOnLeaving() throws Exception {
+		ActivityController<HomeActivity> home = installWithUser("giftwaiting", "com.example.game.windracer");
+		waitFor(() -> KKGameBox.USER_GETALLGIFT == 1);
 		home.pause().stop();
 		List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 		assertEquals(1, posted.size());
 		Notification reminder = posted.get(0);
 		assertEquals("你有礼包未领取", reminder.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("player01，你还有礼包没有领取", reminder.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("giftwaiting，你还有礼包没有领取", reminder.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(GameGiftActivity.class.getName(),
 				shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void installedGamesWithNoGiftToClaimPostNoReminder() throws Exception {
+		ActivityController<HomeActivity> home = installWithUser("nogiftleft", "com.example.game.deepsea");
+		long answered = System.nanoTime() + 1_500_000_000L;
+		waitFor(() -> System.nanoTime() > answered);
+		home.pause().stop();
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 	}
 
 	@Test

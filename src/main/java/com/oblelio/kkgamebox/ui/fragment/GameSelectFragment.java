@@ -39,6 +39,7 @@ import com.oblelio.kkgamebox.entiy.RespGameSelectGameInfoBean;
 import com.oblelio.kkgamebox.entiy.RespNewsListBean;
 import com.oblelio.kkgamebox.jpush.JPUtils;
 import com.oblelio.kkgamebox.net.proxy.GameCenterProxy;
+import com.oblelio.kkgamebox.net.utils.UsersKit;
 import com.oblelio.kkgamebox.recevier.DownloadNumberRecevier;
 import com.oblelio.kkgamebox.recevier.LoginRecevier;
 import com.oblelio.kkgamebox.recevier.NetStateRecevier;
@@ -989,10 +990,16 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			packageName=FileUtils.getPackageName(getActivity());
 		}
 
+		StringBuffer installed = new StringBuffer();
 		for (int i = 0; i <packageName.size(); i++) {
 			if (ApkInfoUtil.hasInstallApk(getActivity(),packageName.get(i))) {
 				gameinfoList.add(packageName.get(i));
+				installed.append(packageName.get(i)).append(",");
 			}
+		}
+		String userID = new SharePreferenceUtil(getActivity(), "user_login_info").getUserID();
+		if (!StringUtil.isEmpty(userID)) {
+			UsersKit.userValidationGift(getActivity(), userID, installed.toString(), String.valueOf(System.currentTimeMillis() / 1000));
 		}
 
 
