@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (J16): hot words, a hit with games and news, nothing found, an empty search. */
+/** Search (J16): hot words, a hit with games and news, nothing found after a hit, an empty search. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreSearchTest extends AppTest {
 
@@ -45,15 +45,19 @@ public class GameCentreSearchTest extends AppTest {
 		GameCentreTest.assertOpens(NewsInfoWebViewActivity.class, "NewsID", "13",
 				GameCentreTest.tap(search, search.findViewById(R.id.search_news_top_item_ly)));
 
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		search.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(words.isShown() && !results.isShown() && !search.isFinishing());
-
+		// Nothing found right after a hit: the old results go, one back press shows the hot words.
 		box.setText("zzz");
 		waitFor(() -> "没有找到相关内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_act_nothing_ly).getVisibility());
+		assertTrue(!results.isShown());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(words.isShown());
+
+		box.setText("忍者");
+		waitFor(() -> results.isShown());
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(words.isShown() && !results.isShown() && !search.isFinishing());
 
 		box.setText("");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

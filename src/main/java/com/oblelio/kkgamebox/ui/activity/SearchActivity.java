@@ -297,6 +297,7 @@ public class SearchActivity extends KKGameBaseFragmnetActivity implements View.O
             public void OnFailureHandler(int code, String message) {
                 super.OnFailureHandler(code, message);
                 loadingLayout.setVisibility(View.GONE);
+                contentInfoScrollView.setVisibility(View.GONE);
                 if (code == GameCenterProxy.nothingCode) {
                     loadingLayout.setVisibility(View.GONE);
                     nothingLayout.setVisibility(View.VISIBLE);
