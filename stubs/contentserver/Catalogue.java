@@ -341,7 +341,7 @@ final class Catalogue {
         o.put("pic", abs(g.pic));
         o.put("game_name", g.name);
         o.put("game_size", g.size);
-        o.put("review_num", String.valueOf(g.comments.size()));
+        o.put("review_num", String.valueOf(g.likes));
         o.put("game_remark", g.remark);
         o.put("steup_url", abs(g.apk));
         o.put("version", g.version);
@@ -896,7 +896,7 @@ final class Catalogue {
         o.put("box_pic", abs(app.optString("box_pic")));
         o.put("bak", app.optString("bak"));
         o.put("version_name", app.getString("version_name"));
-        o.put("add_time", app.optString("add_time"));
+        o.put("add_time", String.valueOf(time(app.optString("add_time"))));
         o.put("install_url", abs(app.getString("install_url")));
         o.put("version", app.getString("version"));
         JSONObject r = reply(1, "发现新版本");

@@ -187,7 +187,7 @@ public class GameCentreTest extends AppTest {
 		ListView rows = list.findViewById(R.id.game_list_content_list);
 		row(rows, 0);
 		String t = visibleTexts(list.getWindow().getDecorView());
-		assertTrue(t, t.contains("编辑推荐") && t.contains("谋略三国\n1人喜欢\n210.8M\n运筹帷幄，一统天下") && t.contains("太空殖民地"));
+		assertTrue(t, t.contains("编辑推荐") && t.contains("谋略三国\n1510人喜欢\n210.8M\n运筹帷幄，一统天下") && t.contains("太空殖民地"));
 		assertEquals(5, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 	}
 

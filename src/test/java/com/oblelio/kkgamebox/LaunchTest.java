@@ -224,7 +224,9 @@ public class LaunchTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("升级版本：1.1"));
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("3. 修复若干问题"));
+		String sheetTexts = visibleTexts(sheet.getWindow().getDecorView());
+		assertTrue(sheetTexts, sheetTexts.contains("3. 修复若干问题")
+				&& sheetTexts.matches("(?s).*更新时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}\n.*"));
 		DownloadManager dm = freshDownloads();
 		sheet.findViewById(R.id.updata_powin_download_btn).performClick();
 		assertEquals(1, dm.getDownloadInfoListCount());
