@@ -66,7 +66,7 @@ public class GameCentreCalendarTest extends AppTest {
 	public void calendarPadsTheMonthMarksEventDaysAndSwitchesMonth() {
 		KKGameBox.UpdataType = 1;
 		HomeActivity home = LaunchTest.home(new Intent());
-		Intent intent = GameCentreTest.tap(home, home.findViewById(R.id.game_viewpage_calendar_ly));
+		Intent intent = GameCentreTest.tapEntry(home, R.id.game_viewpage_calendar_ly, GameCalendarActivity.class);
 		GameCalendarActivity cal = GameCentreTest.open(GameCalendarActivity.class, intent, R.id.game_calendar_loading_ly);
 		assertMonth(cal, YearMonth.now());
 		LocalDate eve = shifted(2026, 12, 24), busy = shifted(2026, 12, 20), free = shifted(2026, 12, 21);

@@ -57,7 +57,7 @@ public class GameCentreGiftTest extends AppTest {
 	public void giftCentreListsGiftsAndOpensOnlyOpenOnesInStock() {
 		KKGameBox.UpdataType = 1;
 		HomeActivity home = LaunchTest.home(new Intent());
-		Intent intent = GameCentreTest.tap(home, home.findViewById(R.id.game_viewpage_gift_ly));
+		Intent intent = GameCentreTest.tapEntry(home, R.id.game_viewpage_gift_ly, GameGiftActivity.class);
 		GameGiftActivity gifts = GameCentreTest.open(GameGiftActivity.class, intent, R.id.game_gift_loading_ly);
 		ListView rows = gifts.findViewById(R.id.game_gift_content_list);
 		GameCentreTest.row(rows, 0);

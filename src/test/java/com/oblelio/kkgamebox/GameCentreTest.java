@@ -1,6 +1,7 @@
 package com.oblelio.kkgamebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.oblelio.kkgamebox.download.DownloadManager;
+import com.oblelio.kkgamebox.net.KkGameBoxNetConstant;
 import com.oblelio.kkgamebox.ui.activity.GameDetailsActivity;
 import com.oblelio.kkgamebox.ui.activity.GameListinfoActivity;
 import com.oblelio.kkgamebox.ui.activity.GameNewActivity;
 import com.oblelio.kkgamebox.ui.activity.GameRankActivity;
 import com.oblelio.kkgamebox.ui.activity.NewsInfoWebViewActivity;
+import com.oblelio.kkgamebox.view.PullLoadMoreListView;
+
+import contentserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The game-centre home page (J6, J7) and its game lists (J8–J11). */
+/** The game-centre home page (J6, J7) and its game lists (J8–J11), the rank list paged. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreTest extends AppTest {
 
@@ -45,12 +51,23 @@ public class GameCentreTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/**
+	 * Taps the game tab's entry to a list, found as GameSelectFragment finds it (a hidden bar elsewhere
+	 * reuses its id), and returns the intent it starts, which must be for that screen.
+	 */
+	static Intent tapEntry(HomeActivity home, int entry, Class<?> screen) {
+		Intent intent = tap(home, home.findViewById(R.id.game_top_titile_ly).findViewById(entry));
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	static void assertOpens(Class<?> screen, String key, String value, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		assertEquals(value, intent.getStringExtra(key));
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent, int loading) {
+		assertTrue("nothing was started", intent != null);
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(() -> a.findViewById(loading).getVisibility() == View.GONE);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +175,7 @@ public class GameCentreTest extends AppTest {
 
 		LaunchTest.download(dm, "4", "方块英雄");
 		assertEquals(R.drawable.bg_numshow_manage, backgroundOf(badge));
-		GameRankActivity rank = open(GameRankActivity.class, tap(home, home.findViewById(R.id.game_viewpage_rank_ly)),
+		GameRankActivity rank = open(GameRankActivity.class, tapEntry(home, R.id.game_viewpage_rank_ly, GameRankActivity.class),
 				R.id.game_rank_loading_ly);
 		assertEquals(R.drawable.bg_numshow_manage, backgroundOf(rank.findViewById(R.id.TOP_RIGHT_DOWNLOAD_IM)));
 	}
@@ -195,7 +212,7 @@ public class GameCentreTest extends AppTest {
 	public void rankListsGamesByDownloadsAndMarksInstalledOnes() {
 		install("com.example.game.threekingdoms");
 		HomeActivity home = LaunchTest.home(new Intent());
-		GameRankActivity rank = open(GameRankActivity.class, tap(home, home.findViewById(R.id.game_viewpage_rank_ly)),
+		GameRankActivity rank = open(GameRankActivity.class, tapEntry(home, R.id.game_viewpage_rank_ly, GameRankActivity.class),
 				R.id.game_rank_loading_ly);
 		ListView rows = rank.findViewById(R.id.game_rank_content_list);
 		row(rows, 0);
@@ -211,9 +228,34 @@ public class GameCentreTest extends AppTest {
 	}
 
 	@Test
+	public void rankListAppendsTheNextPageAtItsEndUntilTheLastPage() throws Exception {
+		ContentServer ranks = ContentServer.start(0, "src/test/resources/rank-pages.json");
+		String url = KkGameBoxNetConstant.GAMERANK_LIST_URL;
+		KkGameBoxNetConstant.GAMERANK_LIST_URL = url.replace(System.getProperty("kkgamebox.url"), ranks.getBaseUrl());
+		try {
+			GameRankActivity rank = open(GameRankActivity.class, new Intent(), R.id.game_rank_loading_ly);
+			PullLoadMoreListView rows = rank.findViewById(R.id.game_rank_content_list);
+			View end = rank.findViewById(R.id.list_item_bottom_im);
+			assertEquals(15, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+			assertFalse(end.isShown());
+			// Scrolled to the end, the list comes to rest there.
+			row(rows, 14);
+			rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 17);
+			for (int i = 13; i < 17; i++) {
+				assertTrue(visibleTexts(row(rows, i)).contains(String.format("排行游戏%02d", i + 1)));
+			}
+			assertTrue(end.isShown());
+		} finally {
+			KkGameBoxNetConstant.GAMERANK_LIST_URL = url;
+			ranks.stop();
+		}
+	}
+
+	@Test
 	public void newestListsGamesByDateWithFirstReleaseAndGiftMarks() {
 		HomeActivity home = LaunchTest.home(new Intent());
-		GameNewActivity news = open(GameNewActivity.class, tap(home, home.findViewById(R.id.game_viewpage_new_ly)),
+		GameNewActivity news = open(GameNewActivity.class, tapEntry(home, R.id.game_viewpage_new_ly, GameNewActivity.class),
 				R.id.game_new_loading_ly);
 		ListView rows = news.findViewById(R.id.game_new_content_list);
 		assertEquals(12, rows.getAdapter().getCount() - rows.getFooterViewsCount());
