@@ -1,6 +1,7 @@
 package com.oblelio.kkgamebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class GameCentreSearchTest extends AppTest {
 		box.setText("zzz");
 		waitFor(() -> "没有找到相关内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_act_nothing_ly).getVisibility());
-		assertTrue(!results.isShown());
+		assertFalse(results.isShown());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(words.isShown());
