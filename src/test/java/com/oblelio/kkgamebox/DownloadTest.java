@@ -193,6 +193,23 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void taskWithoutVersionNameIsDeleted() {
+		network(WIFI);
+		DownloadManager dm = KKGameBox.getInstance_2().downloadManager;
+		GameBean g = game(4, "方块英雄", "com.example.game.blockhero", DownloadRulesTest.apk(4));
+		g.versionName = "";
+		dm.ItemDownload(g);
+		DownLoadManagerActivity m = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
+		ListView list = m.findViewById(R.id.download_listView);
+		waitFor(() -> list.getChildCount() == 1 && button(list, 0).getText().toString().equals("安装"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.getChildAt(0).findViewById(R.id.down_delete).performClick();
+		confirm();
+		assertEquals(0, dm.getDownloadInfoListCount());
+		assertTrue(m.findViewById(R.id.empty).isShown());
+	}
+
+	@Test
 	public void installedTabListsInstalledGamesToOpenOrUninstall() {
 		install("com.example.game.starfall", "星落远征");
 		install("com.example.game.pixelfarm", "像素农场");

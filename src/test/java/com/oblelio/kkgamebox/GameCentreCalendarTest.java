@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.oblelio.kkgamebox.adapter.GameCalenderGridAdapter;
+import com.oblelio.kkgamebox.entiy.RespGameCalendarBean;
 import com.oblelio.kkgamebox.ui.activity.GameActListActivity;
 import com.oblelio.kkgamebox.ui.activity.GameActListDateilsActivity;
 import com.oblelio.kkgamebox.ui.activity.GameCalendarActivity;
@@ -21,6 +24,7 @@ import com.oblelio.kkgamebox.ui.activity.GameDetailsActivity;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +86,34 @@ public class GameCentreCalendarTest extends AppTest {
 		pickMonth(cal, 2);
 		assertEquals("本月暂无活动", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, cal.findViewById(R.id.game_calendar_nothing_ly).getVisibility());
+	}
+
+	@Test
+	public void cellShowsInfoWithoutASpace() {
+		Activity cal = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		RespGameCalendarBean cell = new RespGameCalendarBean();
+		cell.setCalendarData("5");
+		cell.setCalendarInfo("初五");
+		cell.setCanledarType("0");
+		View v = new GameCalenderGridAdapter(cal, Collections.singletonList(cell)).getView(0, null, null);
+		assertEquals("初五", ((TextView) v.findViewById(R.id.game_calendar_info_tv)).getText().toString());
+	}
+
+	@Test
+	public void retryAfterAFailedMonthPickLoadsThatMonth() {
+		GameCalendarActivity cal = GameCentreTest.open(GameCalendarActivity.class, new Intent(), R.id.game_calendar_loading_ly);
+		View error = cal.findViewById(R.id.game_calendar_net_ly);
+		String url = com.oblelio.kkgamebox.net.KkGameBoxNetConstant.GAME_CALENDLIST_URL;
+		com.oblelio.kkgamebox.net.KkGameBoxNetConstant.GAME_CALENDLIST_URL = GameCentreRulesTest.dead(url);
+		try {
+			pickMonth(cal, 1);
+			GameCentreRulesTest.failed(error);
+		} finally {
+			com.oblelio.kkgamebox.net.KkGameBoxNetConstant.GAME_CALENDLIST_URL = url;
+		}
+		error.findViewById(R.id.net_rstar_btn).performClick();
+		waitFor(() -> cal.findViewById(R.id.game_calendar_loading_ly).getVisibility() == View.GONE);
+		assertMonth(cal, YearMonth.now().plusMonths(1));
 	}
 
 	static void pickMonth(GameCalendarActivity cal, int position) {

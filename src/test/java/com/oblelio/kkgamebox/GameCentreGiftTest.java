@@ -67,6 +67,8 @@ public class GameCentreGiftTest extends AppTest {
 		assertTrue(visibleTexts(GameCentreTest.row(rows, 7)).contains("疾风赛车改装礼包"));
 		assertTrue(visibleTexts(GameCentreTest.row(rows, 1)), visibleTexts(GameCentreTest.row(rows, 1)).contains("库存已空"));
 		assertTrue(visibleTexts(GameCentreTest.row(rows, 6)).contains("深海探险队新春礼包\n库存\n剩余3个"));
+		String notYetOpen = visibleTexts(GameCentreTest.row(rows, 6));
+		assertTrue(notYetOpen, notYetOpen.endsWith("开抢\n") && !notYetOpen.contains("领取"));
 
 		GameCentreTest.row(rows, 1).findViewById(R.id.game_gift_item_ly).performClick();
 		assertEquals("抱歉！礼包已经领取完了！", ShadowToast.getTextOfLatestToast());
@@ -74,6 +76,12 @@ public class GameCentreGiftTest extends AppTest {
 		assertEquals("该礼包暂未开放", ShadowToast.getTextOfLatestToast());
 		GameCentreTest.assertOpens(GiftDetailsActivity.class, "giftID", "1",
 				GameCentreTest.tap(gifts, GameCentreTest.row(rows, 0).findViewById(R.id.game_gift_item_ly)));
+	}
+
+	@Test
+	public void giftCentreAsksAgainForAPageThatFailed() throws Exception {
+		GameCentreTest.failedNextPageComesAtTheNextEnd("GAMEGIFT_LIST_URL", GameGiftActivity.class, new Intent(),
+				R.id.game_gift_loading_ly, R.id.game_gift_content_list);
 	}
 
 	@Test

@@ -16,8 +16,11 @@ import com.oblelio.kkgamebox.ui.activity.GiftDetailsActivity;
 import com.oblelio.kkgamebox.ui.activity.LoginActivity;
 import com.oblelio.kkgamebox.ui.activity.SearchActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,43 @@ public class GameCentreRulesTest extends AppTest {
 	}
 
 	@Test
+	public void homeDownloadButtonsDoNothingBeforeTodaysReply() {
+		KKGameBox.UpdataType = 1;
+		String today = KkGameBoxNetConstant.GAMESELECT_TODAY_URL;
+		KkGameBoxNetConstant.GAMESELECT_TODAY_URL = dead(today);
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			View download = home.findViewById(R.id.game_today_download_btn);
+			waitFor(download::hasOnClickListeners);
+			download.performClick();
+			home.findViewById(R.id.game_content_recommend_left_btn).performClick();
+			assertEquals(null, shadowOf(home).getNextStartedActivity());
+		} finally {
+			KkGameBoxNetConstant.GAMESELECT_TODAY_URL = today;
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeItsFirstRequestFailsShowsNoToast() throws Exception {
+		KKGameBox.UpdataType = 1;
+		String ad = KkGameBoxNetConstant.GAMESELECT_AD_URL;
+		// A server that takes the connection and never answers; closing it fails the request.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			KkGameBoxNetConstant.GAMESELECT_AD_URL = ad.replace(System.getProperty("kkgamebox.url"),
+					"http://127.0.0.1:" + silent.getLocalPort() + "/");
+			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+			View error = home.get().findViewById(R.id.game_select_net_ly);
+			assertEquals(View.GONE, error.getVisibility());
+			home.pause().stop().destroy();
+			silent.close();
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			assertEquals(null, ShadowToast.getLatestToast());
+		} finally {
+			KkGameBoxNetConstant.GAMESELECT_AD_URL = ad;
+		}
+	}
+
+	@Test
 	public void nothingFoundShowsTheEmptyPageAndAFailedConnectionTheRetryPage() {
 		Intent none = new Intent(LaunchTest.app(), GiftDetailsActivity.class).putExtra("giftID", "99");
 		GiftDetailsActivity missing = GameCentreTest.open(GiftDetailsActivity.class, none, R.id.gift_details_loading_ly);
@@ -71,7 +111,7 @@ public class GameCentreRulesTest extends AppTest {
 		assertEquals("礼包不存在", ShadowToast.getTextOfLatestToast());
 
 		String[] urls = {KkGameBoxNetConstant.GIFT_DETAILS_URL, KkGameBoxNetConstant.GAMERANK_LIST_URL,
-				KkGameBoxNetConstant.SEARCH_HOTWORD_URL};
+				KkGameBoxNetConstant.SEARCH_HOTWORD_URL, KkGameBoxNetConstant.GAMESELECT_TODAY_URL};
 		GiftDetailsActivity gift;
 		GameRankActivity rank;
 		SearchActivity search;
@@ -79,6 +119,9 @@ public class GameCentreRulesTest extends AppTest {
 			KkGameBoxNetConstant.GIFT_DETAILS_URL = dead(urls[0]);
 			KkGameBoxNetConstant.GAMERANK_LIST_URL = dead(urls[1]);
 			KkGameBoxNetConstant.SEARCH_HOTWORD_URL = dead(urls[2]);
+			KkGameBoxNetConstant.GAMESELECT_TODAY_URL = dead(urls[3]);
+			KKGameBox.UpdataType = 1;
+			failed(Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.game_select_net_ly));
 			gift = Robolectric.buildActivity(GiftDetailsActivity.class,
 					new Intent(LaunchTest.app(), GiftDetailsActivity.class).putExtra("giftID", "1")).setup().get();
 			failed(gift.findViewById(R.id.gift_details_net_ly));
@@ -91,6 +134,7 @@ public class GameCentreRulesTest extends AppTest {
 			KkGameBoxNetConstant.GIFT_DETAILS_URL = urls[0];
 			KkGameBoxNetConstant.GAMERANK_LIST_URL = urls[1];
 			KkGameBoxNetConstant.SEARCH_HOTWORD_URL = urls[2];
+			KkGameBoxNetConstant.GAMESELECT_TODAY_URL = urls[3];
 		}
 		gift.findViewById(R.id.gift_details_net_ly).findViewById(R.id.net_rstar_btn).performClick();
 		waitFor(() -> visibleTexts(gift.getWindow().getDecorView()).contains("星落远征新手礼包"));

@@ -156,6 +156,27 @@ public class GameCentreTest extends AppTest {
 	}
 
 	@Test
+	public void homeWithOneRecommendAndOneNewsTileLeavesTheEmptySlotsIdle() throws Exception {
+		ContentServer few = ContentServer.start(0, "src/test/resources/one-pick.json");
+		String[] urls = {KkGameBoxNetConstant.GAMESELECT_TODAY_URL, KkGameBoxNetConstant.GAMWSELECT_INFO_IMG};
+		KkGameBoxNetConstant.GAMESELECT_TODAY_URL = urls[0].replace(System.getProperty("kkgamebox.url"), few.getBaseUrl());
+		KkGameBoxNetConstant.GAMWSELECT_INFO_IMG = urls[1].replace(System.getProperty("kkgamebox.url"), few.getBaseUrl());
+		try {
+			HomeActivity home = LaunchTest.home(new Intent());
+			waitFor(() -> texts(home, R.id.game_select_news_ly).contains("星落远征新版本"));
+			assertTrue(texts(home, R.id.game_select_recommend_ly).contains("月影忍者\n下载"));
+			assertEquals(null, tap(home, home.findViewById(R.id.game_content_recommend_center_btn)));
+			assertEquals(null, tap(home, home.findViewById(R.id.game_content_recommend_right_btn)));
+			assertEquals(null, tap(home, home.findViewById(R.id.game_select_news_right_im)));
+			assertOpens(NewsInfoWebViewActivity.class, "NewsID", "7", tap(home, home.findViewById(R.id.game_select_news_left_im)));
+		} finally {
+			KkGameBoxNetConstant.GAMESELECT_TODAY_URL = urls[0];
+			KkGameBoxNetConstant.GAMWSELECT_INFO_IMG = urls[1];
+			few.stop();
+		}
+	}
+
+	@Test
 	public void offlineBannerAndDownloadBadgeFollowTheirBroadcasts() throws Exception {
 		DownloadManager dm = LaunchTest.freshDownloads();
 		HomeActivity home = LaunchTest.home(new Intent());
@@ -250,6 +271,43 @@ public class GameCentreTest extends AppTest {
 			KkGameBoxNetConstant.GAMERANK_LIST_URL = url;
 			ranks.stop();
 		}
+	}
+
+	/**
+	 * Opens a list screen on the 17-item data (URL in the named field) and scrolls to its end twice:
+	 * the second page fails the first time, and is still shown the second time.
+	 */
+	static void failedNextPageComesAtTheNextEnd(String field, Class<? extends Activity> screen, Intent intent, int loading,
+			int list) throws Exception {
+		ContentServer pages = ContentServer.start(0, "src/test/resources/rank-pages.json");
+		java.lang.reflect.Field f = KkGameBoxNetConstant.class.getField(field);
+		String url = (String) f.get(null), live = url.replace(System.getProperty("kkgamebox.url"), pages.getBaseUrl());
+		try {
+			f.set(null, live);
+			PullLoadMoreListView rows = open(screen, intent, loading).findViewById(list);
+			assertEquals(15, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+			f.set(null, GameCentreRulesTest.dead(url));
+			row(rows, 14);
+			rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> "网络链接异常".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+			org.robolectric.shadows.ShadowToast.reset();
+			f.set(null, live);
+			rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 17);
+		} finally {
+			f.set(null, url);
+			pages.stop();
+		}
+	}
+
+	@Test
+	public void rankNewestAndPastPicksAskAgainForAPageThatFailed() throws Exception {
+		failedNextPageComesAtTheNextEnd("GAMERANK_LIST_URL", GameRankActivity.class, new Intent(), R.id.game_rank_loading_ly,
+				R.id.game_rank_content_list);
+		failedNextPageComesAtTheNextEnd("GAMENEWS_LIST_URL", GameNewActivity.class, new Intent(), R.id.game_new_loading_ly,
+				R.id.game_new_content_list);
+		failedNextPageComesAtTheNextEnd("GAMESELECT_OLD_URL", GameListinfoActivity.class, new Intent().putExtra("action",
+				"today_old"), R.id.game_list_loading_ly, R.id.game_list_content_list);
 	}
 
 	@Test

@@ -48,6 +48,11 @@ public class GameDetailsRulesTest extends AppTest {
 		assertEquals("游戏不存在", toast());
 		assertFalse(a.findViewById(R.id.TOP_LOVE_IMAGEBUTTON).isClickable());
 		assertFalse(a.findViewById(R.id.TOP_SHARE_IMAGEBUTTON).isClickable());
+		a.findViewById(R.id.gameinfo_comments_tv).performClick();
+		waitFor(() -> a.findViewById(R.id.gameinfo_comments_loading_ly) != null
+				&& a.findViewById(R.id.gameinfo_comments_loading_ly).getVisibility() == View.GONE);
+		assertTrue(shown(a, R.id.gameinfo_comments_nothing_ly));
+		assertFalse(shown(a, R.id.gameinfo_comments_net_ly));
 	}
 
 	@Test

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblelio.kkgamebox.net.KkGameBoxNetConstant;
 import com.oblelio.kkgamebox.ui.activity.DownLoadManagerActivity;
 import com.oblelio.kkgamebox.ui.activity.InfoReListActivity;
 import com.oblelio.kkgamebox.ui.activity.LoginActivity;
@@ -57,6 +59,24 @@ public class NewsRulesTest extends AppTest {
 	}
 
 	@Test
+	public void feedThatFailedToLoadKeepsItsRetryPageUntilRetryLoadsIt() {
+		String url = KkGameBoxNetConstant.NEWS_FIRST_URL;
+		View tab, error;
+		try {
+			KkGameBoxNetConstant.NEWS_FIRST_URL = GameCentreRulesTest.dead(url);
+			tab = newsTab(home());
+			error = tab.findViewById(R.id.news_first_net_ly);
+			ViewPager banner = tab.findViewById(R.id.news_first_ad_viewpager);
+			waitFor(() -> banner.getAdapter() != null && error.getVisibility() == View.VISIBLE);
+		} finally {
+			KkGameBoxNetConstant.NEWS_FIRST_URL = url;
+		}
+		error.findViewById(R.id.net_rstar_btn).performClick();
+		waitFor(() -> visibleTexts(tab).contains("《江湖奇缘》侠客礼包仅剩最后一份"));
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
 	public void articleHeaderUsesAPassedCountAndOtherPagesLoadTheirUrl() {
 		NewsInfoWebViewActivity given = open(NewsInfoWebViewActivity.class, article("7").putExtra("CommentNum", "5"));
 		waitFor(() -> true);
@@ -67,6 +87,9 @@ public class NewsRulesTest extends AppTest {
 		assertEquals(go, shadowOf((WebView) banner.findViewById(R.id.info_webview)).getLastLoadedUrl());
 		banner.findViewById(R.id.TOP_RIGHT_RECOMMEDNTV).performClick();
 		assertNull(shadowOf(banner).getNextStartedActivity());
+		menu(banner, 1);
+		Intent share = shadowOf(banner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(go));
 
 		offline(true);
 		NewsInfoWebViewActivity plain = open(NewsInfoWebViewActivity.class, new Intent());
@@ -128,6 +151,24 @@ public class NewsRulesTest extends AppTest {
 		assertEquals("", u.getUserID());
 		assertEquals(0, KKGameBox.USER_STATE);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void commentPostedButNotReloadedStillClosesItsProgressDialog() throws Exception {
+		String name = freshName();
+		loggedIn(name, "pw1", register(name, "pw1"));
+		InfoReListActivity a = open(InfoReListActivity.class, article("9"));
+		waitFor(() -> a.findViewById(R.id.info_list_comments_loading_ly).getVisibility() == View.GONE);
+		String url = com.oblelio.kkgamebox.net.KkGameBoxNetConstant.USER_INFORE_URL;
+		com.oblelio.kkgamebox.net.KkGameBoxNetConstant.USER_INFORE_URL = GameCentreRulesTest.dead(url);
+		try {
+			((EditText) a.findViewById(R.id.info_list_content_rt)).setText("再来一条");
+			a.findViewById(R.id.info_list_send_ly).performClick();
+			waitFor(() -> "网络链接异常".equals(toast()));
+		} finally {
+			com.oblelio.kkgamebox.net.KkGameBoxNetConstant.USER_INFORE_URL = url;
+		}
+		assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

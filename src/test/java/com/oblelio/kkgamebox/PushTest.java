@@ -208,6 +208,12 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void openedGamePushWithoutAPlainGameIdStillStartsHome() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "d2", "新游戏", "{\"flag\":\"4\",\"flag_set\":{\"game_name\":\"新游戏\"}}");
+		assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
 	public void openedUpdatePushStartsHomeThatWasNotAliveWithItsDialog() {
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "u2", "版本更新", "{\"flag\":\"3\",\"flag_set\":{\"id\":\"9\","
 				+ "\"version\":\"2\",\"version_name\":\"1.1\",\"bak\":\"推送的更新说明\",\"install_url\":\"\"}}");

@@ -46,8 +46,10 @@ public class UserRulesTest extends AppTest {
 
 		offline(false);
 		((EditText) login.findViewById(R.id.login_et_password)).onEditorAction(EditorInfo.IME_ACTION_GO);
+		offline(true); // gone before the answer: no sign-in can be sent, and the screen still closes
 		waitFor(login::isFinishing);
 		assertEquals(uid, prefs().getUserID());
+		offline(false);
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class UserTest extends AppTest {
 		assertEquals("1", shadowOf(login).getResultIntent().getStringExtra("logincallback"));
 		assertEquals(uid, prefs().getUserID());
 		assertEquals("1", prefs().getUserExperience());
+		assertEquals(64, prefs().getUserPassword().length());
 		waitFor(() -> visibleTexts(meTab(home)).contains(name));
 		assertTrue(fetch(System.getProperty("kkgamebox.url.v2") + "get_common.php?act=login&username=" + name
 				+ "&password=pw32", null).contains("\"points\":\"1\""));
@@ -165,6 +166,21 @@ public class UserTest extends AppTest {
 		String url = shadowOf(web(page)).getLastLoadedUrl();
 		assertEquals(go.getStringExtra("GoUrl"), url);
 		assertTrue(fetch(url, null).contains("账号：" + name));
+	}
+
+	@Test
+	public void j35_linksToOtherSitesOpenInTheBrowserNotInThePageWithTheBridge() {
+		String own = String.format(KKGameBoxConstant.USERIOFO_URL, "0", ""), other = "http://other.example/news.html";
+		UserDealWebViewActivity page = open(UserDealWebViewActivity.class, new Intent().putExtra("GoUrl", own));
+		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), own + "&tab=1");
+		assertEquals(own + "&tab=1", shadowOf(web(page)).getLastLoadedUrl());
+		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), other);
+		assertEquals(own + "&tab=1", shadowOf(web(page)).getLastLoadedUrl());
+		assertEquals(android.net.Uri.parse(other), shadowOf(page).getNextStartedActivity().getData());
+
+		UserDealWebViewActivity sent = open(UserDealWebViewActivity.class, new Intent().putExtra("GoUrl", other));
+		assertTrue(sent.isFinishing());
+		assertEquals(android.net.Uri.parse(other), shadowOf(sent).getNextStartedActivity().getData());
 	}
 
 	@Test

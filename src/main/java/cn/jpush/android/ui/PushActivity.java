@@ -217,7 +217,7 @@ public class PushActivity extends Activity {
       boolean isClickFromBar = intent.getBooleanExtra(z[11], false);   
       
       a =  (cn.jpush.android.data.d) intent.getSerializableExtra(z[7]);
-      b = a.c;    
+      b = a != null ? a.c : null;    
      
       if(isClickFromBar) {         
          if (a != null) {

@@ -324,7 +324,7 @@ public class DownloadListViewAdapter extends BaseAdapter implements AdapterView.
 		if (viewHolder.ll_02.getVisibility()==View.GONE) {
 			viewHolder.ll_02.setVisibility(View.VISIBLE);
 			KKGameBox.getInstance().showDownloadItemGameId = apkInfo.gameId;
-			KKGameBox.getInstance().showDownloadItemType = Type.downloading.ordinal();
+			KKGameBox.getInstance().showDownloadItemType = mType.ordinal();
 		}else {
 			viewHolder.ll_02.setVisibility(View.GONE);
 			KKGameBox.getInstance().showDownloadItemGameId = -1;

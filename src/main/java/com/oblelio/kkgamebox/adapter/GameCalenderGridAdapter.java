@@ -87,9 +87,10 @@ public class GameCalenderGridAdapter extends BaseAdapter implements View.OnClick
         // Stays empty when there is no calendar info.
         String values = "";
         if(!StringUtil.isEmpty(respGameCalendarBeans.get(position).getCalendarInfo())){
-            // This takes the text between the first and second space. Info without a space throws
-            // ArrayIndexOutOfBoundsException.
-            values = respGameCalendarBeans.get(position).getCalendarInfo().split(" ")[1];
+            // This takes the text between the first and second space, or the whole info when it
+            // has no such text.
+            String[] infos = respGameCalendarBeans.get(position).getCalendarInfo().split(" ");
+            values = infos.length > 1 ? infos[1] : respGameCalendarBeans.get(position).getCalendarInfo();
         }
         
         // Type "1" marks a day with activities. It is highlighted here, and onClick checks the

@@ -71,8 +71,8 @@ public class GameGiftListViewAdapter extends BaseAdapter implements View.OnClick
         viewHolder.gameinventoryTextView.setText(mContext.getString(R.string.gift_list_number_message,respGiftListBeans.get(position).getGiftNum()));
         viewHolder.giftTitleTextView.setText(respGiftListBeans.get(position).getGiftTitle());
         viewHolder.giftitemLayout.setTag(position);
-        // The gift time is in seconds, and "0" skips this block. The stock check below sets both
-        // labels' visibility in either branch, so that check decides what finally shows.
+        // The gift time is in seconds, and "0" skips this block. A gift out of stock shows "已结束"
+        // below; one in stock keeps the time label until its opening time has passed.
         if(!respGiftListBeans.get(position).getGiftTime().equals("0")){
             viewHolder.gifttimeTextView.setText(AppTools.getGiftTime(respGiftListBeans.get(position).getGiftTime())+"开抢");
             // Long.valueOf throws on a non-numeric time.
@@ -97,8 +97,9 @@ public class GameGiftListViewAdapter extends BaseAdapter implements View.OnClick
         }else{
             viewHolder.gameinventoryTextView.setVisibility(View.VISIBLE);
             viewHolder.giftstateTextView.setText("库存");
-            viewHolder.gifttimeTextView.setVisibility(View.GONE);
-            viewHolder.giftnowTextView.setVisibility(View.VISIBLE);
+            boolean open = System.currentTimeMillis() / 1000>Long.valueOf(respGiftListBeans.get(position).getGiftTime());
+            viewHolder.gifttimeTextView.setVisibility(open?View.GONE:View.VISIBLE);
+            viewHolder.giftnowTextView.setVisibility(open?View.VISIBLE:View.GONE);
             viewHolder.gifttimeTextView.setTextColor(mContext.getResources().getColor(R.color.home_top_text));
         }
 

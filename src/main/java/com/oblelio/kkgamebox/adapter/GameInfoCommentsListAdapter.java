@@ -79,6 +79,8 @@ public class GameInfoCommentsListAdapter extends BaseAdapter {
         if(!StringUtil.isEmpty(respGameInfoCommentBeans.get(position).getcTime())){
           viewHolder.timeTextView.setText(AppTools.howTimeAgo(mContext,
             Long.valueOf(respGameInfoCommentBeans.get(position).getcTime()) * 1000L));
+        }else{
+            viewHolder.timeTextView.setText("");
         }
         // "1" shows the love icon, "2" the other one, and anything else hides both. Every branch
         // sets both icons so a recycled row never keeps the last row's state. getcType() must not

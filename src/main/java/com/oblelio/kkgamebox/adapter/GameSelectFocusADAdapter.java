@@ -125,8 +125,9 @@ public class GameSelectFocusADAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Returns imgLength + 2 once DownLoad has built the views, and 0 before that.
-        return mImageViewList.size();
+        // Returns imgLength + 2 once DownLoad has built the views, and 0 before that or without
+        // ads.
+        return mImageViewList == null ? 0 : mImageViewList.size();
     }
 
     @Override

@@ -67,9 +67,11 @@ public class GameSelectNewsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The guard keeps the index inside the five-entry table. Rows after index 4 get no
-        // background set here.
+        // background, also when recycled from one of the first five.
         if (position <= 4) {
             holder.leftTextView.setBackgroundResource(ablebgs[position]);
+        } else {
+            holder.leftTextView.setBackgroundResource(0);
         }
         // Two spaces on each side pad the type text inside its tag background.
         holder.leftTextView.setText("  "

@@ -103,16 +103,16 @@ public class UserMessageListAdapter extends BaseAdapter implements
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-
 		// Reloads the list from the message store and reverses it in place, so rows appear in the
-		// opposite order to the stored collection.
+		// opposite order to the stored collection. The list view is told after the reload, so it
+		// reads the new count.
 		respMessageBeans = PushMessagCollectionHander.getMessageData();
 
 		if (respMessageBeans != null) {
 			Collections.reverse(respMessageBeans);
 		}
 
+		super.notifyDataSetChanged();
 	}
 
 	@Override

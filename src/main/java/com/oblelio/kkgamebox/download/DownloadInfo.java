@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -70,13 +71,16 @@ public class DownloadInfo implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;
+		if (this == o) {
+			return true;
+		}
 		if (o == null || getClass() != o.getClass()) {
 			return false;
 		}
 
 		DownloadInfo mo = (DownloadInfo) o;
 		// Equality needs non-empty packageName, versionCode and versionName on this object. If any
-		// is empty, equals returns false, even against itself.
+		// is empty, an item equals only itself.
 		if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(versionCode)&&!TextUtils.isEmpty(versionName)) {
 			if (packageName.equals(mo.packageName)
 					&& versionCode.equals(mo.versionCode)&&versionName.equals(mo.versionName)) {
@@ -85,6 +89,12 @@ public class DownloadInfo implements Serializable {
 		}
 
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		// Equal items share these three fields, so they hash alike.
+		return Arrays.hashCode(new String[] { packageName, versionCode, versionName });
 	}
 	
 	@Override

@@ -134,7 +134,10 @@ public class DownloadManager {
 					new ManagerCallBack(downloadInfo, callback));
 			downloadInfo.handler = handler;
 			downloadInfo.httpState = handler.getState();
-			downloadInfoList.add(downloadInfo);
+			// The constructor's stop thread may still be iterating the list.
+			synchronized (downloadInfoList) {
+				downloadInfoList.add(downloadInfo);
+			}
 			db.saveBindingId(downloadInfo);
 
 			showNotification(downloadInfo.name, NOTIFICATION_ADD, downloadInfo.gameId, null);

@@ -53,6 +53,7 @@ public class GameBean implements Parcelable {
 		dest.writeString(labels);
 		dest.writeString(system);
 		dest.writeString(downloadCount);
+		dest.writeStringList(picture);
 
 	}
 
@@ -62,7 +63,7 @@ public class GameBean implements Parcelable {
 
 	public GameBean(int id, String title, String icon, String apkLink,
 			String categoryName, final String versionName,
-			final String versionCode, String provider, int apkSize,
+			final String versionCode, String provider, double apkSize,
 			String apkSizeStr, int gameType, String introduce,
 			final String score, String gameStrategy, String packageName,
 			String bannerPic, String singleGamePic, String labels,
@@ -97,15 +98,18 @@ public class GameBean implements Parcelable {
 		public GameBean createFromParcel(Parcel source) {
 
 			// apkSize 以 double 写入，必须以 double 读出
-			return new GameBean(source.readInt(), source.readString(), source
+			GameBean gameBean = new GameBean(source.readInt(), source.readString(), source
 					.readString(), source.readString(), source.readString(),
 					source.readString(), source.readString(),
-					source.readString(), (int) source.readDouble(), source.readString(),
+					source.readString(), source.readDouble(), source.readString(),
 					source.readInt(), source.readString(), source.readString(),
 					source.readString(), source.readString(),
 					source.readString(), source.readString(),
 					source.readString(), source.readString(),
 					source.readString());
+			// The picture list is written last, after the fields the constructor takes.
+			gameBean.picture = source.createStringArrayList();
+			return gameBean;
 		}
 
 		// 创建元素个数为size的GameBean数组

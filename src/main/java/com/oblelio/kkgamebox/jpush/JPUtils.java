@@ -159,7 +159,11 @@ public class JPUtils {
 	    gameBean.packageName=mPackage;
 	    gameBean.icon=mIcon;
 	    gameBean.apkSize=Integer.parseInt("40");
-	    gameBean.id=Integer.parseInt(mGameID);
+	    try {
+	    	gameBean.id=Integer.parseInt(mGameID);
+	    } catch (NumberFormatException e) {
+	    	e.printStackTrace();
+	    }
 	    gameBean.title=mGameTitle;
 	    gameBean.versionCode=mVersionCode;
 	    gameBean.versionName=mVersion;

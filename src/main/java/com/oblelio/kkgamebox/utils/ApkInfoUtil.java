@@ -145,8 +145,7 @@ public class ApkInfoUtil {
 
 	/**
 	 * Returns null when the archive cannot be parsed. Otherwise it uses the application package
-	 * name only if an application class is named and there are no activities; in every other case
-	 * it takes the first activity's package name.
+	 * name when there are no activities, else the first activity's package name.
 	 */
 	public static String getPacketNameByFile(String path) {
 		String packName = null;
@@ -155,7 +154,7 @@ public class ApkInfoUtil {
 				.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			ApplicationInfo appInfo = info.applicationInfo;
-			if (appInfo.name != null && info.activities.length <= 0) {
+			if (info.activities == null || info.activities.length <= 0) {
 				packName = appInfo.packageName;
 			} else {
 				packName = info.activities[0].packageName;

@@ -14,13 +14,13 @@ import java.io.IOException;
 public class ImageSaveWorker {
 	
 	/**
-	 * The result is always true, even when an IOException stops the write. mSDCardPath must end
+	 * The result is false when an IOException stops the write. mSDCardPath must end
 	 * with a separator, since the shared path is built by plain concatenation.
 	 */
 	public static boolean saveBitmap2SDcard(Context context, Bitmap bitmap,String mSDCardPath,String pathName, String gameName, String shareBtnName){
          File file = new File(mSDCardPath, pathName);  
+         CustomProgressDialog customProgressDialog = new CustomProgressDialog(context);
          try {
-        	 CustomProgressDialog customProgressDialog = new CustomProgressDialog(context);
         	 customProgressDialog.show();
 			 // The app folder does not exist before anything was saved there.
 			 file.getParentFile().mkdirs();
@@ -34,6 +34,8 @@ public class ImageSaveWorker {
 			 customProgressDialog.dismiss();
 		} catch (IOException e) {
 			e.printStackTrace();
+			customProgressDialog.dismiss();
+			return false;
 		}     
         return true;  
 	}

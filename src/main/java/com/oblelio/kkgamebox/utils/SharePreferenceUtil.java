@@ -3,6 +3,8 @@ package com.oblelio.kkgamebox.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
+
 public class SharePreferenceUtil {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -203,16 +205,27 @@ public class SharePreferenceUtil {
 	
 	
 	/**
-	 * 设置用户密码
+	 * 设置用户密码（只存其SHA-256摘要，不存明文；空串照存）
 	 * @param upassword 密码
 	 */
 	public void setUserPassword(String upassword){
+		if (upassword != null && upassword.length() > 0) {
+			try {
+				StringBuilder hex = new StringBuilder();
+				for (byte b : MessageDigest.getInstance("SHA-256").digest(upassword.getBytes("UTF-8"))) {
+					hex.append(String.format("%02x", b));
+				}
+				upassword = hex.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		editor.putString("upassword", upassword);
 		editor.commit();
 	}
 	
 	/**
-	 * 获取用户密码
+	 * 获取用户密码的摘要
 	 * @return upassword
 	 */
 	public String getUserPassword(){

@@ -59,12 +59,18 @@ public class UpdataManager {
 	 */
 	private void checkUpVersion(String versionname, String time, final int type) {
 		final int mType = type;
+		final Activity activity = mContext;
 		final CustomProgressDialog customProgressDialog = new CustomProgressDialog(mContext);
 		UserProxy userProxy = new UserProxy(){
 			@Override
 			public void OnSuccessHandler(Object object) {
 				super.OnSuccessHandler(object);
 				customProgressDialog.dismiss();
+				// The answer belongs to the screen that asked; once it is gone, no dialog is shown.
+				mContext = activity;
+				if (mContext.isFinishing()) {
+					return;
+				}
 				RespGameInfoBean rBean = (RespGameInfoBean)object;
 				GameBean gameBean = new GameBean();
 				gameBean.apkLink = rBean.getGameUrl();

@@ -70,9 +70,9 @@ public class ObleLioNetWork {
 	public JSONObject netGet(String httpstr){  
 		
 		JSONObject jsonObject = null;  
+        HttpClient client = new DefaultHttpClient();    
         try {            
             HttpGet myget = new HttpGet(httpstr);       
-            HttpClient client = new DefaultHttpClient();    
             StringBuilder builder = new StringBuilder();  
             HttpResponse response = client.execute(myget);  
             BufferedReader reader = new BufferedReader(  
@@ -81,10 +81,14 @@ public class ObleLioNetWork {
             for (String s = reader.readLine(); s != null; s = reader.readLine()){  
                 builder.append(s);    
             }  
+            reader.close();
             jsonObject = new JSONObject(builder.toString());  
         } catch (Exception e) {  
             Log.d(getClass().getName(), " get error");  
             e.printStackTrace();  
+        } finally {
+            // Releases the connection whether the call succeeded or not.
+            client.getConnectionManager().shutdown();
         }  
   
         return jsonObject;  

@@ -63,9 +63,6 @@ public class GameCenterProxy extends ObleLioNetWork {
                 CyptoUtils.encryptSign(), time);
         // 当前状态码
         _id = 1;
-        // Unlike most requests in this class, this one does not override onFailure. Transport
-        // errors are left to the base handler and are never turned into an
-        // OnFailureHandler(failureCode, ...) call here.
         LogUtils.showloge("游戏中心今日主打", url);
         AsyncHttpClient.getInstance().get(url, new JsonHttpResponseHandler() {
             @Override
@@ -200,6 +197,13 @@ public class GameCenterProxy extends ObleLioNetWork {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                LogUtils.showloge("游戏中心今日主打", error.toString());
+                OnFailureHandler(failureCode, "网络链接异常");
             }
         });
     }
@@ -638,14 +642,10 @@ public class GameCenterProxy extends ObleLioNetWork {
                             rBean.setGameImg(jsonObject.optString("pic"));
                             rBean.setGameTitle(jsonObject.optString("gift_name"));
 
-                            // Both counts arrive as strings and are parsed with
-                            // Double.parseDouble. A value that is not a number throws here, and
-                            // the catch below only prints it, so this reply reaches neither
-                            // OnSuccessHandler nor OnFailureHandler.
-                            double totalnum = Double.parseDouble(jsonObject
-                                    .optString("gift_all_num"));
-                            double nownum = Double.parseDouble(jsonObject
-                                    .optString("gift_num"));
+                            // Both counts arrive as strings and are read as numbers. A count
+                            // that is missing, empty or not a number is taken as 0.
+                            double totalnum = jsonObject.optDouble("gift_all_num", 0);
+                            double nownum = jsonObject.optDouble("gift_num", 0);
                             // The stored value is the remaining share in percent, not a count: 30
                             // left of 120 gives 30 / 120 * 100 = 25.0. A zero on either side
                             // stores 0, which also keeps a zero total out of the division.
@@ -741,10 +741,9 @@ public class GameCenterProxy extends ObleLioNetWork {
                                 // An empty or missing game_tag leaves ableList empty. The empty
                                 // list, never null, is still set on the bean.
                                 if (!StringUtil.isEmpty(gameanle)) {
-                                    // game_tag is split on '|' one character at a time. A tag is
-                                    // added only when a '|' closes it, so "RPG|ACT|" gives [RPG,
-                                    // ACT] while "RPG|ACT" gives just [RPG]. Two bars in a row add
-                                    // an empty tag.
+                                    // game_tag is split on '|' one character at a time, so both
+                                    // "RPG|ACT|" and "RPG|ACT" give [RPG, ACT]. Two bars in a row
+                                    // add an empty tag.
                                     char[] cs = gameanle.toCharArray();
                                     StringBuffer ableBuffer = new StringBuffer();
                                     for (int i = 0; i < cs.length; i++) {
@@ -754,6 +753,9 @@ public class GameCenterProxy extends ObleLioNetWork {
                                             ableList.add(ableBuffer.toString());
                                             ableBuffer = new StringBuffer();
                                         }
+                                    }
+                                    if (ableBuffer.length() > 0) {
+                                        ableList.add(ableBuffer.toString());
                                     }
                                 }
                                 rBean.setGameAbles(ableList);
@@ -820,12 +822,9 @@ public class GameCenterProxy extends ObleLioNetWork {
                                     respGitfInfoBean.setGiftID(jsonObject.optString("gift_id"));
                                     respGitfInfoBean.setGameTitle(jsonObject.optString("gift_name"));
                                     // Each gift in the list is parsed the same way as in the
-                                    // detail request. One unparsable count anywhere leaves the
-                                    // loop through the catch, so no partial list is delivered.
-                                    double totalnum = Double.parseDouble(jsonObject
-                                            .optString("gift_all_num"));
-                                    double nownum = Double.parseDouble(jsonObject
-                                            .optString("gift_num"));
+                                    // detail request: an unreadable count is taken as 0.
+                                    double totalnum = jsonObject.optDouble("gift_all_num", 0);
+                                    double nownum = jsonObject.optDouble("gift_num", 0);
                                     // This uses the same percentage rule as the gift details: 45
                                     // left of 60 gives 75.0, and a zero total or zero remaining
                                     // gives 0.
@@ -1359,9 +1358,11 @@ public class GameCenterProxy extends ObleLioNetWork {
                     int id = content.optInt("code");
                     if (id == _id) {
                         JSONObject dataJsonObject = content.optJSONObject("data");
-                        // "data" is read without a null check. A reply with code 1 but no data
-                        // object throws on this line, and the catch below only prints it, so
-                        // neither handler is called.
+                        // A reply with code 1 but no data object found nothing.
+                        if (dataJsonObject == null) {
+                            OnFailureHandler(nothingCode, content.optString("msg"));
+                            return;
+                        }
                         JSONArray gameJsonArray = dataJsonObject.optJSONArray("game");
                         JSONArray infosJsonArray = dataJsonObject.optJSONArray("info");
                         RespSearchInfoBean rBean = new RespSearchInfoBean();

@@ -201,11 +201,13 @@ public class UsersKit {
 
 		};
 
-		// A request needs both a network and a stored user name. Without them nothing is sent, no
-		// handler runs, and nothing here dismisses the dialog or finishes the activity.
+		// A request needs both a network and a stored user name. Without them nothing is sent; with
+		// the dialog shown, the failure handler then dismisses it and finishes the activity.
 		if (NetWorkStateManager.isNetworkConnected(context) && !StringUtil.isEmpty(uPreferenceUtil.getUserName())) {
 			userProxy.userSignin(uPreferenceUtil.getUserName(), String.valueOf(1),
 					String.valueOf(System.currentTimeMillis() / 1000));
+		} else if (mIsShowDialog) {
+			userProxy.OnFailureHandler(-1, "网络链接异常");
 		}
 	}
 

@@ -98,9 +98,10 @@ public class GameActListActivity extends KKGameBaseFragmnetActivity implements
                 nothingLayout.setVisibility(View.GONE);
                 neterrorLayout.setVisibility(View.GONE);
                 if (list.size() > 0) {
-                    // The cast assumes an ArrayList of RespGameActListBean. Results are appended
-                    // to the list the adapter holds, and the adapter shows them after
-                    // notifyDataSetChanged.
+                    // The cast assumes an ArrayList of RespGameActListBean. Results replace the
+                    // list the adapter holds (a retry answered twice lists each event once), and
+                    // the adapter shows them after notifyDataSetChanged.
+                    respGameActListBeans.clear();
                     respGameActListBeans.addAll((ArrayList<RespGameActListBean>) list);
                     gameActListViewAdapter.notifyDataSetChanged();
 

@@ -1,8 +1,10 @@
 package com.oblelio.kkgamebox.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -99,9 +101,17 @@ public class GameActListDateilsActivity extends KKGameBaseFragmnetActivity imple
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link, whatever its scheme, is loaded in this same WebView. Returning true
-                // marks it handled, so nothing opens in an outside browser.
-                view.loadUrl(url);
+                // Web links are loaded in this same WebView; a link of another scheme, such as a
+                // phone number or an app store page, goes to the app that takes it, if any.
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes it: the link does nothing.
+                    }
+                }
                 return true;
             }
         });

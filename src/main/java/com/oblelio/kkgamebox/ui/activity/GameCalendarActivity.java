@@ -172,14 +172,15 @@ public class GameCalendarActivity extends KKGameBaseFragmnetActivity implements 
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(code, msg);
 				loadingLayout.setVisibility(View.GONE);
-				neterrorLayout.setVisibility(View.VISIBLE);
 				if (customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
-				// The net error layout is always shown on failure; the nothing layout is also
-				// shown only for nothingCode.
+				// nothingCode means a month without events, not a failure: the nothing layout is
+				// shown for it and the net error layout for any other code.
 				if (code == GameCenterProxy.nothingCode) {
 					nothingLayout.setVisibility(View.VISIBLE);
+				} else {
+					neterrorLayout.setVisibility(View.VISIBLE);
 				}
 				Toast.makeText(GameCalendarActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
@@ -259,7 +260,8 @@ public class GameCalendarActivity extends KKGameBaseFragmnetActivity implements 
 			if (view.getId() == R.id.net_rstar_btn) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
-				getCalendData(AppTools.getCurrentYear(), AppTools.getCurrentMonth(), String.valueOf(System.currentTimeMillis() / 1000));
+				// Reloads the month the header shows, the one last asked for.
+				getCalendData(currentData.split("-")[0], currentData.split("-")[1], String.valueOf(System.currentTimeMillis() / 1000));
 			}
 			break;
 		default:

@@ -160,11 +160,13 @@ public class GameGiftActivity extends KKGameBaseFragmnetActivity implements andr
 
 			@Override
 			public void OnFailureHandler(int code, String msg) {
-				// Items already on screen stay and only the loading footer finishes. With no
+				// Items already on screen stay, only the loading footer finishes and the failed
+				// load-more gives its page back, so the next one asks for it again. With no
 				// items, the network error view replaces the list.
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
 				if (respGiftListBeans.size() > 0) {
+					GameGiftActivity.this.currentpage--;
 					giftListView.loadComplete();
 				} else {
 					neterrorLayout.setVisibility(View.VISIBLE);
@@ -204,12 +206,12 @@ public class GameGiftActivity extends KKGameBaseFragmnetActivity implements andr
 			onBackPressed();
 			break;
 		case R.id.net_rstar_btn: // 重新加载
-			// The retry requests currentpage with loadtype 1, so an empty reply ends paging rather
-			// than showing the empty view.
+			// The retry requests currentpage as a first load (loadtype 0), so an empty reply shows
+			// the empty view.
 			if (v.getId() == R.id.net_rstar_btn && NetWorkStateManager.isNetworkConnected(this)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
-				getGiftData(String.valueOf(System.currentTimeMillis() / 1000), currentpage, 1);
+				getGiftData(String.valueOf(System.currentTimeMillis() / 1000), currentpage, 0);
 			}
 			break;
 		}

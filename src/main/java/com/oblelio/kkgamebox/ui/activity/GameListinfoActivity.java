@@ -195,10 +195,12 @@ public class GameListinfoActivity extends KKGameBaseFragmnetActivity implements
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				// Items already shown stay visible and only the loading footer is ended. The error
+				// Items already shown stay visible and only the loading footer is ended; the failed
+				// load-more gives its page back, so the next one asks for it again. The error
 				// view with its retry button appears only when nothing has been loaded yet. The
 				// toast is shown either way.
 				if (respGameListBeans.size() > 0){
+					currentpage--;
 					gameListView.loadComplete();
 				}else{
 					neterrorLayout.setVisibility(View.VISIBLE);
@@ -246,9 +248,11 @@ public class GameListinfoActivity extends KKGameBaseFragmnetActivity implements
 			break;
 		case R.id.net_rstar_btn:
 			// Retry requests the current page as a first load, so an empty reply shows the
-			// empty-state view.
-			getOldData(action, String.valueOf(System.currentTimeMillis() / 1000),
-					currentpage, 0);
+			// empty-state view. Without an action, as in init, no request is made.
+			if (!StringUtil.isEmpty(action)) {
+				getOldData(action, String.valueOf(System.currentTimeMillis() / 1000),
+						currentpage, 0);
+			}
 			break;
 
 		case R.id.TOP_RIGHT_DOWNLOAD:

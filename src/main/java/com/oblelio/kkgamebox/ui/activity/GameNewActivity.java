@@ -188,9 +188,11 @@ public class GameNewActivity extends KKGameBaseFragmnetActivity implements
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				// Already loaded items stay on screen. The error view replaces the list only when
+				// Already loaded items stay on screen and the failed load-more gives its page back,
+				// so the next one asks for it again. The error view replaces the list only when
 				// nothing has been loaded yet.
 				if (respGameListBeans.size() > 0) {
+					currentpage--;
 					newsinfoListView.loadComplete();
 				} else {
 					neterrorLayout.setVisibility(View.VISIBLE);
@@ -257,13 +259,13 @@ public class GameNewActivity extends KKGameBaseFragmnetActivity implements
 			break;
 
 		case R.id.net_rstar_btn:
-			// Retry does nothing while offline. It re-requests the current page with load type 1,
-			// so an empty reply ends paging instead of showing the empty-state view.
+			// Retry does nothing while offline. It re-requests the current page as a first load
+			// (load type 0), so an empty reply shows the empty-state view.
 			if (NetWorkStateManager.isNetworkConnected(this)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
 				getNewsData(String.valueOf(System.currentTimeMillis() / 1000),
-						currentpage, 1);
+						currentpage, 0);
 			}
 			break;
 

@@ -233,9 +233,11 @@ public class GameRankActivity extends KKGameBaseFragmnetActivity implements
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				// If rows are already shown, a failure only ends the load-more state. If none are,
-				// the network error layout replaces the list.
+				// If rows are already shown, a failure ends the load-more state and gives its page
+				// back, so the next one asks for it again. If none are, the network error layout
+				// replaces the list.
 				if (respGameListBeans.size() > 0) {
+					GameRankActivity.this.currentpage--;
 					rankListView.loadComplete();
 				} else {
 					neterrorLayout.setVisibility(View.VISIBLE);
@@ -289,14 +291,14 @@ public class GameRankActivity extends KKGameBaseFragmnetActivity implements
 			onBackPressed();
 			break;
 		case R.id.net_rstar_btn:
-			// Retries only when connected, otherwise the error layout stays. It uses loadtype 1
-			// and leaves currentpage unchanged.
+			// Retries only when connected, otherwise the error layout stays. It is a first load
+			// (loadtype 0) and leaves currentpage unchanged.
 			if (NetWorkStateManager.isNetworkConnected(this)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
 				getRankData(
 						String.valueOf(System.currentTimeMillis() / 1000),
-						currentpage, 1);
+						currentpage, 0);
 			}
 			break;
 		case R.id.TOP_RIGHT_DOWNLOAD:

@@ -128,9 +128,10 @@ public class GameStrategyListActivity extends KKGameBaseFragmnetActivity
 			public void OnFailureHandler(int errorno, String strMsg) {
 				super.OnFailureHandler(errorno, strMsg);
 				loadingLayout.setVisibility(View.GONE);
-				// If rows are already shown, a failure only ends the load-more state. If none are,
-				// the network error layout is shown.
+				// If rows are already shown, a failure ends the load-more state and gives its page
+				// back. If none are, the network error layout is shown.
 				if(respGameInfoStrategyBeans.size()>0){
+					currentpage--;
 					contentListView.loadComplete();
 				}else{
 					neterrorLayout.setVisibility(View.VISIBLE);

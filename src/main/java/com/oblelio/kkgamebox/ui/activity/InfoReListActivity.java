@@ -153,6 +153,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
                 loadingLayout.setVisibility(View.GONE);
                 neterrorLayout.setVisibility(View.GONE);
                 nothingLayout.setVisibility(View.VISIBLE);
+                customProgressDialog.dismiss();
                 Toast.makeText(mContext, msg, 0).show();
             }
         };
@@ -256,6 +257,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
                 if (NetWorkStateManager.isNetworkConnected(mContext)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     neterrorLayout.setVisibility(View.GONE);
+                    getUserInfoRe(NewsID, String.valueOf(System.currentTimeMillis() / 1000));
                 }
                 break;
 

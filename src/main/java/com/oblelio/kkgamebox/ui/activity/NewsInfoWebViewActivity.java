@@ -360,7 +360,9 @@ public class NewsInfoWebViewActivity extends KKGameBaseFragmnetActivity implemen
 			}
 		}
 		if(position==1){
-			String shareMessage = mContext.getString(R.string.share_detailsnews_message) + KKGameBoxConstant.NEWSINFO_URL+NewsID;
+			// A page opened by its address alone, with no news id, shares that address.
+			String shareMessage = mContext.getString(R.string.share_detailsnews_message)
+					+ (StringUtil.isEmpty(NewsID) ? goUrl : KKGameBoxConstant.NEWSINFO_URL + NewsID);
 			AppTools.shareMessage(mContext, shareMessage);
 		}
 	}

@@ -162,8 +162,8 @@ public class SearchActivity extends KKGameBaseFragmnetActivity implements View.O
                 loadingLayout.setVisibility(View.GONE);
                 nothingLayout.setVisibility(View.GONE);
                 neterrorLayout.setVisibility(View.GONE);
-                // Appends without clearing, so each successful call adds to the words already
-                // held.
+                // Replaces the words already held, so a reload does not list them twice.
+                respWordBeans.clear();
                 respWordBeans.addAll((ArrayList<String>) data);
                 searchWordGridAdapter.notifyDataSetChanged();
                 // Empty word list: the grid stays empty and the "nothing" view is shown instead.

@@ -1,6 +1,7 @@
 package com.oblelio.kkgamebox.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,8 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 	private String goUrl = "";
 	private String tiitle = "";
 	private ProgressBar webProgressBar;
+	/** The app's own web pages; only they are shown here, where the page script can call the bridge. */
+	private static final String WEB_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +122,14 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 				UsersKit.userSignin(UserDealWebViewActivity.this, false);
 				mStackManager.getStackManager().popAllActivitys();
 				finish();
-				if (KKGameBoxConstant.mainHost != null) {
-					KKGameBoxConstant.mainHost.setCurrentTab(2);
-				}
+				// The bridge runs on its own thread; the tabs are views of the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (KKGameBoxConstant.mainHost != null) {
+							KKGameBoxConstant.mainHost.setCurrentTab(2);
+						}
+					}
+				});
 
 				Toast.makeText(mContext, "注册成功", Toast.LENGTH_SHORT).show();
 			}
@@ -164,19 +172,27 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 			 */
 			@JavascriptInterface
 			public void back() {
-				if (webView.canGoBack()) {
-					webView.goBack();
-				} else {
-					finish();
-				}
-
+				// The bridge runs on its own thread; the WebView takes calls on the UI thread only.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (webView.canGoBack()) {
+							webView.goBack();
+						} else {
+							finish();
+						}
+					}
+				});
 			}
 
 		}
 		webView.addJavascriptInterface(new JsObject(UserDealWebViewActivity.this),
 				"onclicklistener");
 		if (!StringUtil.isEmpty(goUrl)) {
-			webView.loadUrl(goUrl);
+			if (openOutside(goUrl)) {
+				finish();
+			} else {
+				webView.loadUrl(goUrl);
+			}
 		} else {
 			webView.loadUrl(getString(R.string.aboutus_web_url));
 		}
@@ -187,7 +203,9 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (!openOutside(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 			
@@ -239,6 +257,19 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** Hands an address that is not one of the app's own pages to another app, such as the browser. */
+	private boolean openOutside(String url) {
+		if (url.startsWith(WEB_URL)) {
+			return false;
+		}
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// No app takes this address: it is not opened at all.
+		}
+		return true;
 	}
 
 	@Override

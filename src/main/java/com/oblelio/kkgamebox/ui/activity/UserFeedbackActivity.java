@@ -298,10 +298,9 @@ public class UserFeedbackActivity extends KKGameBaseFragmnetActivity implements 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// start+count is the end of the changed range. It equals the text length only when the
-			// edit is at the end. Example: typing one char after 9 chars gives 9+1, shown as
-			// "10/50".
-			numberTextView.setText(String.valueOf(start+count)+"/"+50);
+			// The counter shows the whole text's length, wherever the edit was made. Example:
+			// typing one char after 9 chars shows "10/50".
+			numberTextView.setText(String.valueOf(s.length())+"/"+50);
 			// Only warns when an edit starts at offset 50. Nothing here truncates the text.
 			if(start==50){
 				Toast.makeText(mContext, "长度请控制在50个字符之间", Toast.LENGTH_SHORT).show();

@@ -128,7 +128,8 @@ public class UserGameActivity extends KKGameBaseFragmnetActivity implements View
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			
+			// The tapped game is taken now: the list may be rebuilt while the dialog is open.
+			final String packName = gameinfoList.get(position);
 			CustomDialog customDialog = new CustomDialog(UserGameActivity.this);
 			customDialog.setTitele("开启游戏");
 			customDialog.setMessage("是否确定打开游戏");
@@ -142,9 +143,6 @@ public class UserGameActivity extends KKGameBaseFragmnetActivity implements View
 
 				@Override
 				public void agreen() {
-					// The position is resolved when the user confirms, against the list as it
-					// stands at that moment.
-					String packName = gameinfoList.get(position);
 					ApkInfoUtil.runApp(packName);
 				}
 				

@@ -124,10 +124,9 @@ public class GameDetailsCommentsFragment extends KKGameBaseFragment implements V
 				if(respGameInfoCommentBeans.size()>0){
 					nothingLayout.setVisibility(View.GONE);
 						neterrorLayout.setVisibility(View.GONE);
-				}
-				if(index==-2){
-					neterrorLayout.setVisibility(View.VISIBLE);
-					nothingLayout.setVisibility(View.GONE);
+				}else if(index==-2){
+					neterrorLayout.setVisibility(View.GONE);
+					nothingLayout.setVisibility(View.VISIBLE);
 				}else{
 					neterrorLayout.setVisibility(View.VISIBLE);
 					nothingLayout.setVisibility(View.GONE);

@@ -261,6 +261,10 @@ public class GameDetailsFragment extends KKGameBaseFragment implements
 			@Override
 			public void OnSuccessHandler(Object object) {
 				super.OnSuccessHandler(object);
+				// The screen was left before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				loadingLayout.setVisibility(View.GONE);
 				nothingLayout.setVisibility(View.GONE);
 				neterrorLayout.setVisibility(View.GONE);
@@ -320,6 +324,9 @@ public class GameDetailsFragment extends KKGameBaseFragment implements
 			@Override
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				loadingLayout.setVisibility(View.GONE);
 				// A code of -2 shows the empty-content layout; every other failure code shows the
 				// network error layout with its retry button.

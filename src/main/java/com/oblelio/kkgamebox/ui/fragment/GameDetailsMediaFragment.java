@@ -88,9 +88,10 @@ public class GameDetailsMediaFragment extends KKGameBaseFragment implements View
 	public void onClick(View v) {
 		int index = v.getId();
 		if(index==R.id.net_rstar_btn){
-			// Retry only swaps the loading and error panels; no data is fetched here.
+			// Retry hides the error panel over the grid; its content is already here, so nothing
+			// is fetched and no loading panel is shown.
 			if(NetWorkStateManager.isNetworkConnected(getActivity())){
-				loadingLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
 				neterrorLayout.setVisibility(View.GONE);
 			}
 		}

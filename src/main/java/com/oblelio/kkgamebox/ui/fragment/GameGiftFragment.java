@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.oblelio.kkgamebox.R;
@@ -54,6 +53,7 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 		gameGiftListViewAdapter = new GameGiftListViewAdapter(getActivity(),
 				respGiftListBeans);
 		giftListView.setAdapter(gameGiftListViewAdapter);
+		giftListView.setOnTouchListener(this);
 		getGiftData(String.valueOf(System.currentTimeMillis() / 1000),
 				currentpage, 0);
 	}
@@ -90,7 +90,7 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 				} else {
 					if (type == 0) {
 						nothingLayout.setVisibility(View.VISIBLE);
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), "已经没有更多了",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -101,11 +101,23 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 			}
 
 			@Override
-			public void OnFailureHandler(String msg) {
+			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				nothingLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				// Items already shown stay, and the failed next page is asked for again on the
+				// next scroll to the bottom. With none, the retry layout replaces the list.
+				if (respGiftListBeans.size() > 0) {
+					GameGiftFragment.this.currentpage--;
+				} else {
+					neterrorLayout.setVisibility(View.VISIBLE);
+				}
+				if (customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
+				// A screen already left shows no toast.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		gameCenterProxy.getGiftData(time, String.valueOf(currentpage));
@@ -124,10 +136,8 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 		}
 		if (arg1.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
 			scrollviewIndex = 0;
-			ScrollView scrollView = ((ScrollView) arg0);
-			View view = scrollView.getChildAt(0);
-			if (view.getMeasuredHeight() <= scrollView.getScrollY()
-					+ scrollView.getHeight()) {
+			// At the bottom when the list's last item, the footer, is in view.
+			if (giftListView.getLastVisiblePosition() == giftListView.getCount() - 1) {
 				// 加载更多
 				currentpage++;
 				customProgressDialog.show();
@@ -144,8 +154,10 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
+				// Retried as a first load, so the reply replaces the list and an empty one
+				// shows the empty layout.
 				getGiftData(String.valueOf(System.currentTimeMillis() / 1000),
-						currentpage, 1);
+						currentpage, 0);
 			}
 		}
 	}

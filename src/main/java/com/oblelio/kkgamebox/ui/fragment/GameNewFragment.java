@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.oblelio.kkgamebox.R;
@@ -62,6 +61,7 @@ public class GameNewFragment extends KKGameBaseFragment implements
 		gameNewsListViewAdapter = new GameNewsListViewAdapter(getActivity(),
 				respGameListBeans);
 		newsinfoListView.setAdapter(gameNewsListViewAdapter);
+		newsinfoListView.setOnTouchListener(this);
 		getNewsData(String.valueOf(System.currentTimeMillis() / 1000),
 				currentpage, 0);
 	}
@@ -106,7 +106,7 @@ public class GameNewFragment extends KKGameBaseFragment implements
 				} else {
 					if (type == 0) {
 						nothingLayout.setVisibility(View.VISIBLE);
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), "已经没有更多了",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -117,11 +117,23 @@ public class GameNewFragment extends KKGameBaseFragment implements
 			}
 
 			@Override
-			public void OnFailureHandler(String msg) {
+			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				nothingLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				// Items already shown stay, and the failed next page is asked for again on the
+				// next scroll to the bottom. With none, the retry layout replaces the list.
+				if (respGameListBeans.size() > 0) {
+					GameNewFragment.this.currentpage--;
+				} else {
+					neterrorLayout.setVisibility(View.VISIBLE);
+				}
+				if (customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
+				// A screen already left shows no toast.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		gameCenterProxy.getNewsData(time, String.valueOf(currentpage));
@@ -140,10 +152,8 @@ public class GameNewFragment extends KKGameBaseFragment implements
 		}
 		if (arg1.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
 			scrollviewIndex = 0;
-			ScrollView scrollView = ((ScrollView) arg0);
-			View view = scrollView.getChildAt(0);
-			if (view.getMeasuredHeight() <= scrollView.getScrollY()
-					+ scrollView.getHeight()) {
+			// At the bottom when the list's last item, the footer, is in view.
+			if (newsinfoListView.getLastVisiblePosition() == newsinfoListView.getCount() - 1) {
 				// 加载更多
 				currentpage++;
 				customProgressDialog.show();
@@ -165,8 +175,10 @@ public class GameNewFragment extends KKGameBaseFragment implements
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
+				// Retried as a first load, so the reply replaces the list and an empty one
+				// shows the empty layout.
 				getNewsData(String.valueOf(System.currentTimeMillis() / 1000),
-						currentpage, 1);
+						currentpage, 0);
 			}
 		}
 	}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.oblelio.kkgamebox.R;
@@ -63,6 +62,7 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
         respGameListBeans=new ArrayList<RespGameListBean>();
         gameRankListViewAdapter=new GameRankListViewAdapter(getActivity(), respGameListBeans);
         rankListView.setAdapter(gameRankListViewAdapter);
+        rankListView.setOnTouchListener(this);
         // The first request uses loadtype 0, so its results replace the list. The time argument is
         // epoch seconds, e.g. 1700000000123 ms becomes "1700000000".
         getRankData(String.valueOf(System.currentTimeMillis()/1000), currentpage, 0);
@@ -133,8 +133,9 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                 }else{
                     if(loadtype==0){
                         nothingLayout.setVisibility(View.VISIBLE);
-                    }else{
-                        // A duration of 0 is Toast.LENGTH_SHORT.
+                    }else if(getActivity()!=null){
+                        // A duration of 0 is Toast.LENGTH_SHORT. A screen already left shows no
+                        // toast.
                         Toast.makeText(getActivity(), "已经没有更多了", 0).show();
                     }
                 }
@@ -145,11 +146,22 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                 }
             }
             @Override
-            public void OnFailureHandler(String msg) {
+            public void OnFailureHandler(int code, String msg) {
                 super.OnFailureHandler(msg);
                 loadingLayout.setVisibility(View.GONE);
-                nothingLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(),msg, 0).show();
+                // Rows already shown stay, and the failed next page is asked for again on the
+                // next scroll to the bottom. With no rows, the retry layout replaces the list.
+                if(respGameListBeans.size()>0){
+                    GameRankFragment.this.currentpage--;
+                }else{
+                    neterrorLayout.setVisibility(View.VISIBLE);
+                }
+                if(customProgressDialog.isShowing()){
+                    customProgressDialog.dismiss();
+                }
+                if(getActivity()!=null){
+                    Toast.makeText(getActivity(),msg, 0).show();
+                }
             }
         };
         gameSelectProxy.getRnakData(time, String.valueOf(currentpage));
@@ -168,11 +180,8 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
         if (event.getAction() == MotionEvent.ACTION_UP&&scrollviewIndex>0) {
             // Reset on every qualifying UP, so each gesture is counted on its own.
             scrollviewIndex=0;
-            // v must be a ScrollView, because its single child holds the full content height.
-            View view = ((ScrollView) v).getChildAt(0);
-            // At the bottom when the child height is no more than the scroll offset plus the
-            // visible height. E.g. 2000 <= 1200 + 800 loads the next page.
-            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+            // At the bottom when the list's last item, the footer, is in view.
+            if (rankListView.getLastVisiblePosition() == rankListView.getCount() - 1) {
                 // 数据到底可以在此写网络请求数据 ，及数据的处理
                 currentpage++;
                 customProgressDialog.show();
@@ -180,7 +189,7 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                         currentpage, 1);
             }
        }
-        // Returns false so the ScrollView still handles the touch and scrolls.
+        // Returns false so the list still handles the touch and scrolls.
         return false;
     }
 
@@ -202,9 +211,10 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                 // The success callback hides the loading layout again.
                 loadingLayout.setVisibility(View.VISIBLE);
                 neterrorLayout.setVisibility(View.GONE);
-                // Retries with the current page and loadtype 1, so the results are appended.
+                // Retries the current page as a first load (loadtype 0), so the results replace
+                // the list and an empty page shows the empty layout.
                 getRankData(String.valueOf(System.currentTimeMillis() / 1000),
-                        currentpage, 1);
+                        currentpage, 0);
             }
             break;
         default:

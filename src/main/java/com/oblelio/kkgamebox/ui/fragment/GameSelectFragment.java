@@ -368,9 +368,12 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				loadingLayout.setVisibility(View.GONE);
 				neterrorLayout.setVisibility(View.VISIBLE);
-				Toast toast = Toast.makeText(getActivity(), errorMsg,
-						Toast.LENGTH_SHORT);
-				toast.show();
+				// A screen already left shows no toast.
+				if (getActivity() != null) {
+					Toast toast = Toast.makeText(getActivity(), errorMsg,
+							Toast.LENGTH_SHORT);
+					toast.show();
+				}
 			}
 		};
 		gameSelectProxy.getSelecetADData(String.valueOf(System
@@ -515,9 +518,22 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				loadingLayout.setVisibility(View.GONE);
 				nothingLayout.setVisibility(View.VISIBLE);
-				Toast toast = Toast.makeText(getActivity(), errorMsg,
-						Toast.LENGTH_SHORT);
-				toast.show();
+				// A screen already left shows no toast.
+				if (getActivity() != null) {
+					Toast toast = Toast.makeText(getActivity(), errorMsg,
+							Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			}
+
+			@Override
+			public void OnFailureHandler(int statuscode, String errorMsg) {
+				super.OnFailureHandler(statuscode, errorMsg);
+				loadingLayout.setVisibility(View.GONE);
+				neterrorLayout.setVisibility(View.VISIBLE);
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		};
@@ -863,15 +879,17 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				super.OnSuccessHandler(object);
 				rAdBeanIm = (RespGameSelectADBean) object;
-				// Once the array is non-empty, both index 0 and index 1 are read. The response
-				// must therefore carry at least two images and two titles.
+				// The four arrays are parallel: the first entry fills the left tile and the second,
+				// if there is one, the right tile.
 				if(rAdBeanIm.getInfoImg().length>0){
 					IPlatImageManager.from(getActivity()).displayImage(infoleftImageView, rAdBeanIm.getInfoImg()[0],
 							R.drawable.kk_loading_bg_3,true);
-					IPlatImageManager.from(getActivity()).displayImage(inforightImageView, rAdBeanIm.getInfoImg()[1],
-							R.drawable.kk_loading_bg_3,true);
 					// title
 					infolefTextView.setText(rAdBeanIm.getInfoTitle()[0]);
+				}
+				if(rAdBeanIm.getInfoImg().length>1){
+					IPlatImageManager.from(getActivity()).displayImage(inforightImageView, rAdBeanIm.getInfoImg()[1],
+							R.drawable.kk_loading_bg_3,true);
 					inforightTextView.setText(rAdBeanIm.getInfoTitle()[1]);
 				}
 			}
@@ -1185,7 +1203,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		// 资讯右
 		case R.id.game_select_news_right_im:
 
-			if(rAdBeanIm != null && !StringUtil.isEmpty(rAdBeanIm.getInfoUrl()[1])&&!StringUtil.isEmpty(rAdBeanIm.getInfoID()[1])){
+			if(rAdBeanIm != null && rAdBeanIm.getInfoUrl().length>1 && !StringUtil.isEmpty(rAdBeanIm.getInfoUrl()[1])&&!StringUtil.isEmpty(rAdBeanIm.getInfoID()[1])){
 			Intent webviewIntent1 = new Intent(getActivity(),NewsInfoWebViewActivity.class);
 			webviewIntent1.putExtra("GoUrl",rAdBeanIm.getInfoUrl()[1]);
 			webviewIntent1.putExtra("NewsID",rAdBeanIm.getInfoID()[1]);
@@ -1223,7 +1241,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		case R.id.game_content_recommend_left_im:
 
 			// The image click needs the slot's flag, so a missing recommend entry is never indexed
-			// here. The install/open buttons below do not check these flags.
+			// here. The install/open buttons below check the same flags.
 			if (isshowBoolean1
 					&& respGameSelectGameInfoBean.getRdBeans().get(0) != null) {
 
@@ -1292,7 +1310,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			if (!StringUtil.isEmpty(packageName2)) {
 
 				ApkInfoUtil.runApp(packageName2);
-			} else {
+			} else if (isshowBoolean1) {
 
 				GameBean gameBean = new GameBean();
 				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
@@ -1327,7 +1345,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			if (!StringUtil.isEmpty(packageName3)) {
 
 				ApkInfoUtil.runApp(packageName3);
-			} else {
+			} else if (isshowBoolean2) {
 				GameBean gameBean = new GameBean();
 				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
 						.getRdBeans().get(1)).gettGameUrl();
@@ -1358,7 +1376,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			if (!StringUtil.isEmpty(packageName4)) {
 
 				ApkInfoUtil.runApp(packageName4);
-			} else {
+			} else if (isshowBoolean3) {
 
 				GameBean gameBean = new GameBean();
 				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
@@ -1421,12 +1439,13 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		case R.id.game_today_download_btn:
 
 			// A non-empty packageName1 means today's game is installed, so the button opens it
-			// instead of downloading.
+			// instead of downloading. Until today's reply has arrived the bean has no game ID and
+			// the tap does nothing.
 			if (!StringUtil.isEmpty(packageName1)) {
 
 				ApkInfoUtil.runApp(packageName1);
 
-			} else {
+			} else if (!StringUtil.isEmpty(respGameSelectGameInfoBean.gettGameID())) {
 
 				GameBean gameBean = new GameBean();
 				gameBean.apkLink = respGameSelectGameInfoBean.gettGameUrl();

@@ -20,11 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.oblelio.kkgamebox.KKGameBox;
 import com.oblelio.kkgamebox.KKGameBoxConstant;
 import com.oblelio.kkgamebox.R;
 import com.oblelio.kkgamebox.adapter.GameSelectFocusADAdapter;
 import com.oblelio.kkgamebox.adapter.GameSelectNewsAdapter;
 import com.oblelio.kkgamebox.base.KKGameBaseFragment;
+import com.oblelio.kkgamebox.download.GameBean;
 import com.oblelio.kkgamebox.entiy.RespGameSelectADBean;
 import com.oblelio.kkgamebox.entiy.RespGameSelectGameInfoBean;
 import com.oblelio.kkgamebox.entiy.RespNewsListBean;
@@ -35,6 +37,7 @@ import com.oblelio.kkgamebox.ui.activity.NewsInfoWebViewActivity;
 import com.oblelio.kkgamebox.utils.DensityUtil;
 import com.oblelio.kkgamebox.utils.NetWorkStateManager;
 import com.oblelio.kkgamebox.utils.ScreenUtils;
+import com.oblelio.kkgamebox.utils.StringUtil;
 import com.vshoppint_iplat_iamgemanager.IPlatImageManager;
 
 import java.util.ArrayList;
@@ -167,15 +170,19 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 					mViewPager.setAdapter(gAdAdapter);
 				}
 				// Today's data is requested only after the ad request succeeds. On ad failure
-				// nothing further loads and only the loading layout is hidden.
+				// nothing further loads and the error layout with its retry button is shown.
 				initToday();
 			}
 
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				Toast.makeText(getActivity(), msg + "GONE", Toast.LENGTH_SHORT)
-						.show();
+				neterrorLayout.setVisibility(View.VISIBLE);
+				// A screen already left shows no toast.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg + "GONE", Toast.LENGTH_SHORT)
+							.show();
+				}
 			}
 		};
 
@@ -293,13 +300,17 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 
 			public void OnFailureHandler(String msg) {
 				super.OnFailureHandler(msg);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				loadingLayout.setVisibility(View.GONE);
+				nothingLayout.setVisibility(View.VISIBLE);
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 
 		gameSelectProxy.getSeletTodayData(String.valueOf(System
 				.currentTimeMillis() / 1000));
-		// These clicks read entry 0 of respGameSelectGameInfoBeans, so they find data only after
+		// These clicks read entry 0 of respGameSelectGameInfoBeans, so they do nothing until
 		// today's request has filled it.
 		todayLinearLayout.setOnClickListener(this);
 		oldLinearLayout.setOnClickListener(this);
@@ -332,7 +343,7 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 		messageLayout.setOnClickListener(this);
 
 		// The three image clicks open details for entries 1, 2 and 3 of
-		// respGameSelectGameInfoBeans.
+		// respGameSelectGameInfoBeans, once those entries exist.
 		rdleftImageView.setOnClickListener(this);
 		rdcenterImageView.setOnClickListener(this);
 		rdrightImageView.setOnClickListener(this);
@@ -592,17 +603,18 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 				super.OnSuccessHandler(object);
 				// This local hides the field; the field rAdBean keeps the ad response.
 				RespGameSelectADBean rAdBean = (RespGameSelectADBean) object;
-				// The check is length > 0, yet entries 0 and 1 of both the image and the title
-				// arrays are read.
+				// The image and title arrays are parallel: entry 0 fills the left tile and entry 1,
+				// if there is one, the right tile.
 				if (rAdBean.getInfoImg().length > 0) {
 					IPlatImageManager.from(getActivity()).displayImage(
 							infoleftImageView, rAdBean.getInfoImg()[0],
 							R.drawable.kk_loading_bg_3, true);
+					infolefTextView.setText(rAdBean.getInfoTitle()[0]);
+				}
+				if (rAdBean.getInfoImg().length > 1) {
 					IPlatImageManager.from(getActivity()).displayImage(
 							inforightImageView, rAdBean.getInfoImg()[1],
 							R.drawable.kk_loading_bg_3, true);
-
-					infolefTextView.setText(rAdBean.getInfoTitle()[0]);
 					inforightTextView.setText(rAdBean.getInfoTitle()[1]);
 				}
 			}
@@ -674,12 +686,13 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 					NewsInfoWebViewActivity.class);
 			startActivity(webviewIntent2);
 			break;
-		// When connected, this only swaps the error layout for the loading layout. When still
-		// offline, nothing changes.
+		// When connected, this swaps the error layout for the loading layout and restarts from the
+		// ad request, which every other load is chained from. When still offline, nothing changes.
 		case R.id.net_rstar_btn:
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);
+				initADView();
 			}
 			break;
 
@@ -694,7 +707,9 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 			startActivity(recommend);
 			break;
 		case R.id.game_content_recommend_left_im:
-
+			if (respGameSelectGameInfoBeans.size() <= 1) {
+				break;
+			}
 			Intent gameIntent2 = new Intent(getActivity(),
 					GameDetailsActivity.class);
 			gameIntent2.putExtra("gameTitle", respGameSelectGameInfoBeans
@@ -704,6 +719,9 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 			startActivity(gameIntent2);
 			break;
 		case R.id.game_content_recommend_center_im:
+			if (respGameSelectGameInfoBeans.size() <= 2) {
+				break;
+			}
 			Intent gameIntent3 = new Intent(getActivity(),
 					GameDetailsActivity.class);
 			gameIntent3.putExtra("gameTitle", respGameSelectGameInfoBeans
@@ -713,6 +731,9 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 			startActivity(gameIntent3);
 			break;
 		case R.id.game_content_recommend_right_im:
+			if (respGameSelectGameInfoBeans.size() <= 3) {
+				break;
+			}
 			Intent gameIntent4 = new Intent(getActivity(),
 					GameDetailsActivity.class);
 			gameIntent4.putExtra("gameTitle", respGameSelectGameInfoBeans
@@ -733,6 +754,9 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 			startActivity(gameListIntent);
 			break;
 		case R.id.game_today_game_item:
+			if (respGameSelectGameInfoBeans.isEmpty()) {
+				break;
+			}
 			Intent gameIntent = new Intent(getActivity(),
 					GameDetailsActivity.class);
 			gameIntent.putExtra("gameID", respGameSelectGameInfoBeans.get(0)
@@ -740,6 +764,26 @@ public class GameSelectFragment2 extends KKGameBaseFragment implements
 			gameIntent.putExtra("gameTitle", respGameSelectGameInfoBeans.get(0)
 					.gettGameTitle());
 			startActivity(gameIntent);
+			break;
+		case R.id.game_today_download_btn:
+			if (respGameSelectGameInfoBeans.isEmpty()) {
+				break;
+			}
+			RespGameSelectGameInfoBean todayBean = respGameSelectGameInfoBeans.get(0);
+			GameBean gameBean = new GameBean();
+			gameBean.apkLink = todayBean.gettGameUrl();
+			gameBean.packageName = todayBean.gettGamePageage();
+			gameBean.icon = todayBean.gettGameImg();
+			// An empty size stays 0; the size is shown as megabytes, e.g. "74.5".
+			if (!StringUtil.isEmpty(todayBean.gettGameSize())) {
+				gameBean.apkSize = Double.parseDouble(todayBean.gettGameSize());
+			}
+			gameBean.id = Integer.parseInt(todayBean.gettGameID());
+			gameBean.title = todayBean.gettGameTitle();
+			gameBean.versionCode = todayBean.gettGameVersion();
+			gameBean.versionName = todayBean.gettGameVersion();
+			gameBean.gameType = 1;
+			KKGameBox.getInstance_2().downloadManager.ItemDownload(gameBean);
 			break;
 		case R.id.game_select_bottom_share_btn:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);

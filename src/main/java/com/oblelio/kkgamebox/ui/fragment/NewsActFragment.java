@@ -179,6 +179,8 @@ public class NewsActFragment extends KKGameBaseFragment implements
 				}
 				loadingLayout.setVisibility(View.GONE);
 				if (respNewsListBeans.size() > 0) {
+					// A failed load-more asks for the same page next time.
+					currentpage--;
 					newsListView.loadComplete();
 				} else {
 					neterrorLayout.setVisibility(View.VISIBLE);

@@ -111,6 +111,7 @@ public class NewsContentFragment extends KKGameBaseFragment implements
 		// The list order sets the pager index. Index 0 is the first page, and indexes 1 to 3 are
 		// NewsActFragment pages for "active", "notice" and "news". onClick and onPageSelected rely
 		// on these same indexes.
+		mFragments.clear();
 		mFragments.add(newsFirstFragment);
 		mFragments.add(newsActFragment);
 		mFragments.add(newsActFragment2);
@@ -323,7 +324,7 @@ public class NewsContentFragment extends KKGameBaseFragment implements
 
 			}
 		});
-		// The receiver is registered on the activity, so it has to be unregistered in onDestroy.
+		// The receiver is registered on the activity, so it has to be unregistered in onDestroyView.
 		getActivity().registerReceiver(netStateRecevier, filter);
 	}
 
@@ -385,11 +386,11 @@ public class NewsContentFragment extends KKGameBaseFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// These must match the two registerReceiver calls made from onCreateView. Both use the
-		// activity and run before super.onDestroy.
+		// activity and run before super.onDestroyView.
 		getActivity().unregisterReceiver(netStateRecevier);
 		getActivity().unregisterReceiver(downloadNumberRecevier);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

@@ -163,6 +163,10 @@ public class NewsFirstFragment extends KKGameBaseFragment implements
 			@Override
 			public void OnSuccessHandler(Object object) {
 				super.OnSuccessHandler(object);
+				// The screen was left before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				RespGameSelectADBean respGameSelectADBean = (RespGameSelectADBean) object;
 				// The ad adapter is only attached when at least one image comes back.
 				if (respGameSelectADBean.getADImg().size() > 0) {
@@ -172,18 +176,22 @@ public class NewsFirstFragment extends KKGameBaseFragment implements
 					mViewPager.setAdapter(gAdAdapter);
 				}
 
-				// A successful ad response hides all three overlays, including the network error
-				// layout.
+				// A successful ad response hides the loading layout, and the error and empty-data
+				// layouts only once news items are listed.
 				loadingLayout.setVisibility(View.GONE);
-				nothingLayout.setVisibility(View.GONE);
-				neterrorLayout.setVisibility(View.GONE);
+				if (respNewsListBeans.size() > 0) {
+					nothingLayout.setVisibility(View.GONE);
+					neterrorLayout.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
 			public void OnFailureHandler(int code, String msg) {
 				super.OnFailureHandler(msg);
 				loadingLayout.setVisibility(View.GONE);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		newsProxy.getNewsFirstADData(time);
@@ -234,7 +242,13 @@ public class NewsFirstFragment extends KKGameBaseFragment implements
 				} else {
 					neterrorLayout.setVisibility(View.VISIBLE);
 				}
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				// A failed load-more asks for the same page next time.
+				if (loadtype == 1) {
+					currentpage--;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		newsProxy.getNewsFirstData(aciton, time, String.valueOf(page));
@@ -252,8 +266,9 @@ public class NewsFirstFragment extends KKGameBaseFragment implements
 		switch (v.getId()) {
 		case R.id.net_rstar_btn:
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
-				// Retry only requests the ad data again, and only when the network is connected.
+				// Retry requests the ad data and the news list again, only when the network is connected.
 				getNewADData(String.valueOf(System.currentTimeMillis() / 1000));
+				getNewsData("rob", String.valueOf(System.currentTimeMillis() / 1000), currentpage, 0);
 			}
 			break;
 		default:
@@ -263,8 +278,7 @@ public class NewsFirstFragment extends KKGameBaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// The page counter is increased before the request and is not rolled back if the request
-		// fails.
+		// The page counter is increased before the request; the failure handler rolls it back.
 		currentpage++;
 		// 接口 type；时间戳；页码；操作类型0 是初始化 1 是上拉
 		getNewsData("rob", String.valueOf(System.currentTimeMillis() / 1000),

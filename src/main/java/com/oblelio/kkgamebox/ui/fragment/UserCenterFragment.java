@@ -155,8 +155,8 @@ public class UserCenterFragment extends KKGameBaseFragment implements OnClickLis
 				isShowMessageNumView();
 			}
 		});
-		// Registered against the host activity, so it must be unregistered there too, as onDestroy
-		// does.
+		// Registered against the host activity, so it must be unregistered there too, as
+		// onDestroyView does.
 		getActivity().registerReceiver(pushMessageRecevier, filter);
 	}
 	
@@ -256,11 +256,11 @@ public class UserCenterFragment extends KKGameBaseFragment implements OnClickLis
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Pairs with the registrations made in onCreateView.
 		getActivity().unregisterReceiver(pushMessageRecevier);
 		getActivity().unregisterReceiver(loginRecevier);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	

@@ -75,12 +75,12 @@ public class UserMessageFragment extends KKGameBaseFragment{
                 setListData();
             }
         });
-        // Registered on the activity, so onDestroy unregisters it from the same activity.
+        // Registered on the activity, so onDestroyView unregisters it from the same activity.
         getActivity().registerReceiver(pushMessageRecevier, filter);
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(pushMessageRecevier);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -263,10 +263,10 @@ public class UserMoreFragment extends KKGameBaseFragment implements View.OnClick
     }
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
       // Unregisters the login receiver from the same activity it was registered on in
       // onCreateView.
       getActivity().unregisterReceiver(loginRecevier);
-      super.onDestroy();
+      super.onDestroyView();
     }
 }
