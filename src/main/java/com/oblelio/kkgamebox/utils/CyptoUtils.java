@@ -18,9 +18,16 @@ public class CyptoUtils {
 	 * @return
 	 */
 	public static String encryptSign() {
+		return digest("MD5", KKGameBoxConstant.SIGN);
+	}
+
+	/**
+	 * 文本（UTF-8）按给定算法取摘要
+	 * @return 小写十六进制
+	 */
+	public static String digest(String algorithm, String text) {
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(KKGameBoxConstant.SIGN.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));

@@ -3,8 +3,6 @@ package com.oblelio.kkgamebox.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.security.MessageDigest;
-
 public class SharePreferenceUtil {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -210,15 +208,7 @@ public class SharePreferenceUtil {
 	 */
 	public void setUserPassword(String upassword){
 		if (upassword != null && upassword.length() > 0) {
-			try {
-				StringBuilder hex = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("SHA-256").digest(upassword.getBytes("UTF-8"))) {
-					hex.append(String.format("%02x", b));
-				}
-				upassword = hex.toString();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			upassword = CyptoUtils.digest("SHA-256", upassword);
 		}
 		editor.putString("upassword", upassword);
 		editor.commit();
