@@ -72,11 +72,11 @@ public class GameCenterProxy extends ObleLioNetWork {
                     // optInt yields 0 when "code" is missing or not numeric, and 0 never matches
                     // the accepted codes, so such a reply takes the failure branch. A code sent as
                     // the string "1" is still read as 1.
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Code 1 (the value just put in _id) and code 3 are both accepted and parsed
                     // the same way. Any other code goes to the one-argument OnFailureHandler with
                     // the server's msg, not to the code-plus-message form used elsewhere.
-                    if (id == _id || id == 3) {
+                    if (code == _id || code == 3) {
                         try {
                             RespGameSelectGameInfoBean rGameInfoBean = new RespGameSelectGameInfoBean();
                             // 今日主打
@@ -223,8 +223,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id) {
+                    int code = content.optInt("code");
+                    if (code == _id) {
 
                         /** 存储广告图参数 **/
                         RespGameSelectADBean respGameSelectADBean = new RespGameSelectADBean();
@@ -294,10 +294,10 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Codes 1 and 3 are both parsed as data. Any other code is reported with
                     // nothingCode.
-                    if (id == _id || id == 3) {
+                    if (code == _id || code == 3) {
                         // A reply without "today_old" still counts as success and delivers an
                         // empty list, not a failure.
                         List<RespGameListBean> rBeans = new ArrayList<RespGameListBean>();
@@ -363,10 +363,10 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Codes 1 and 3 are both accepted here. Because _id is 1, the separate branch
                     // for code 1 below is never reached.
-                    if (id == _id || id == 3) {
+                    if (code == _id || code == 3) {
                         try {
                             List<RespGameListBean> rBeans = new ArrayList<RespGameListBean>();
                             JSONArray oldArray = content
@@ -401,7 +401,7 @@ public class GameCenterProxy extends ObleLioNetWork {
                             e.printStackTrace();
                         }
 
-                    } else if (id == 1) {
+                    } else if (code == 1) {
 
                     } else {
                         OnFailureHandler(nothingCode, content.optString("msg"));
@@ -429,8 +429,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         List<RespGameListBean> rBeans = new ArrayList<RespGameListBean>();
                         JSONArray oldArray = content
                                 .optJSONArray("rankings");
@@ -496,8 +496,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         List<RespGameListBean> rBeans = new ArrayList<RespGameListBean>();
                         JSONArray oldArray = content
                                 .optJSONArray("news");
@@ -566,8 +566,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         List<RespGiftListBean> rBeans = new ArrayList<RespGiftListBean>();
                         JSONArray oldArray = content
                                 .optJSONArray("giftlist");
@@ -628,10 +628,10 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Only code 1 is accepted here. Code 3, which the list requests accept, is
                     // reported with nothingCode.
-                    if (id == _id) {
+                    if (code == _id) {
                         // 详情
                         RespGitfInfoBean rBean = new RespGitfInfoBean();
                         JSONArray giftArray = content.optJSONArray("giftinfo");
@@ -701,9 +701,9 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Only code 1 is accepted for game details.
-                    if (id == _id) {
+                    if (code == _id) {
                         try {
                             // 详情
                             RespGameInfoBean rBean = new RespGameInfoBean();
@@ -809,8 +809,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         try {
                             List<RespGitfInfoBean> rBean = new ArrayList<RespGitfInfoBean>();
                             JSONArray giftArray = content
@@ -878,8 +878,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         try {
                             List<RespNewsListBean> rBeans = new ArrayList<RespNewsListBean>();
                             JSONArray newsArray = content
@@ -939,8 +939,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id) {
+                    int code = content.optInt("code");
+                    if (code == _id) {
                         try {
                             RespGameSelectADBean rBean = new RespGameSelectADBean();
                             JSONArray adArray = content.optJSONArray("banner2");
@@ -1004,8 +1004,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id) {
+                    int code = content.optInt("code");
+                    if (code == _id) {
                         try {
                             RespGameInfoStrategyBean rBean = new RespGameInfoStrategyBean();
                             // The four sections (news, info, tips, bbs) sit under "data", not at
@@ -1107,8 +1107,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         try {
                             List<RespGameInfoStrategyBean> rBeans = new ArrayList<RespGameInfoStrategyBean>();
                             JSONArray newsJsonArray = content
@@ -1167,9 +1167,9 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
+                    int code = content.optInt("code");
                     // Only code 1 is accepted for the calendar.
-                    if (id == _id) {
+                    if (code == _id) {
                         JSONArray dataArray = content.optJSONArray("data");
                         List<RespGameCalendarBean> rBeans = new ArrayList<RespGameCalendarBean>();
                         if (dataArray != null) {
@@ -1193,7 +1193,7 @@ public class GameCenterProxy extends ObleLioNetWork {
                         // Unlike most requests here, a rejected calendar reply passes the server's
                         // own code to OnFailureHandler instead of nothingCode. Callers must handle
                         // any server code here, not just -1 or -2.
-                        OnFailureHandler(id, content.optString("msg"));
+                        OnFailureHandler(code, content.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1226,8 +1226,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id || id == 3) {
+                    int code = content.optInt("code");
+                    if (code == _id || code == 3) {
                         JSONArray dataArray = content
                                 .optJSONArray("data");
                         List<RespGameActListBean> rBeans = new ArrayList<RespGameActListBean>();
@@ -1294,8 +1294,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id) {
+                    int code = content.optInt("code");
+                    if (code == _id) {
                         JSONArray dataArray = content.optJSONArray("data");
                         List<String> rBeans = new ArrayList<String>();
                         if (dataArray != null) {
@@ -1311,7 +1311,7 @@ public class GameCenterProxy extends ObleLioNetWork {
                     } else {
                         // The server's code is passed through on rejection here too, not
                         // nothingCode.
-                        OnFailureHandler(id, content.optString("msg"));
+                        OnFailureHandler(code, content.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1355,8 +1355,8 @@ public class GameCenterProxy extends ObleLioNetWork {
             public void onSuccess(JSONObject content) {
                 super.onSuccess(content);
                 try {
-                    int id = content.optInt("code");
-                    if (id == _id) {
+                    int code = content.optInt("code");
+                    if (code == _id) {
                         JSONObject dataJsonObject = content.optJSONObject("data");
                         // A reply with code 1 but no data object found nothing.
                         if (dataJsonObject == null) {
@@ -1416,7 +1416,7 @@ public class GameCenterProxy extends ObleLioNetWork {
                     } else {
                         // The server's code is passed through on rejection, as for the calendar
                         // and hot-word requests.
-                        OnFailureHandler(id, content.optString("msg"));
+                        OnFailureHandler(code, content.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -29,14 +29,14 @@ public class NewsProxy extends ObleLioNetWork {
 	 * 
 	 * @param mAction
 	 * @param mTime
-	 * @param mLastID
+	 * @param mPage
 	 * 
 	 */
 	public void getNewsFirstData(final String mAction, String mTime,
-			String mLastID) {
-		// The arguments fill the NEWS_FIRST_URL placeholders in this order: action, last ID, sign,
+			String mPage) {
+		// The arguments fill the NEWS_FIRST_URL placeholders in this order: action, page, sign,
 		// time. Reordering them changes the request that is sent.
-		String mUrl = String.format(KkGameBoxNetConstant.NEWS_FIRST_URL, mAction, mLastID,
+		String mUrl = String.format(KkGameBoxNetConstant.NEWS_FIRST_URL, mAction, mPage,
 				CyptoUtils.encryptSign(), mTime);
 		// The callback compares the response code with _id when the response arrives, so _id is
 		// set to 1 before the request goes out.
@@ -51,10 +51,10 @@ public class NewsProxy extends ObleLioNetWork {
 
 					// A code equal to _id or to 3 counts as success. Any other code goes to
 					// OnFailureHandler with -2 and the server's msg text.
-					int id = content.optInt("code");
+					int code = content.optInt("code");
 
 					// 3 也视为成功
-					if (id == _id || id == 3) {
+					if (code == _id || code == 3) {
 						List<RespNewsListBean> rBeans = new ArrayList<RespNewsListBean>();
 						RespNewsListBean respNewsListBean;
 						// The list is read from the key named by mAction, which is why mAction is
@@ -121,9 +121,9 @@ public class NewsProxy extends ObleLioNetWork {
 				super.onSuccess(content);
 				try {
 
-					int id = content.optInt("code");
+					int code = content.optInt("code");
 
-					if (id == _id || id == 3) {
+					if (code == _id || code == 3) {
 
 						RespGameSelectADBean rBean = new RespGameSelectADBean();
 						Map<String, String> ADInfoMap;
@@ -189,10 +189,10 @@ public class NewsProxy extends ObleLioNetWork {
 
 				try {
 
-					int id = content.optInt("code");
+					int code = content.optInt("code");
 					// Unlike the two requests above, code 3 is not accepted here. Only a code
 					// equal to _id passes game_id on.
-					if (id == _id) {
+					if (code == _id) {
 						OnSuccessHandler(content
 								.optString("game_id"));
 					} else {

@@ -38,8 +38,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						JSONObject userJsonObject = content.optJSONObject("user_info");
 						RespUserInfoBean uBean = new RespUserInfoBean();
 						uBean.setUserID(userJsonObject.optString("member_id"));
@@ -47,7 +47,7 @@ public class UserProxy extends ObleLioNetWork{
 						uBean.setUserExperience(userJsonObject.optString("points"));
 						OnSuccessHandler(uBean);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -73,11 +73,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.optString("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -103,13 +103,13 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						String giftCode = content.optString("get_gift");
 						System.out.println(giftCode);
 						OnSuccessHandler(giftCode);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -134,8 +134,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						List<RespGameListBean> rBeans = new ArrayList<RespGameListBean>();
 						JSONArray oldArray = content.optJSONArray("get_game_fav");
 						if (oldArray != null) {
@@ -157,7 +157,7 @@ public class UserProxy extends ObleLioNetWork{
 						}
 						OnSuccessHandler(rBeans);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -183,8 +183,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						List<RespGiftListBean> rBeans = new ArrayList<RespGiftListBean>();
 						JSONArray oldArray = content.optJSONArray("get_my_gift");
 						if (oldArray != null) {
@@ -202,7 +202,7 @@ public class UserProxy extends ObleLioNetWork{
 						}
 						OnSuccessHandler(rBeans);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -243,11 +243,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.optString("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -274,8 +274,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						List<RespGameInfoCommentBean> rBeans = new ArrayList<RespGameInfoCommentBean>();
 						JSONArray dataArray = content.optJSONArray("info_comment_list");
 						if(dataArray != null){
@@ -339,11 +339,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.optString("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -368,8 +368,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						List<RespGameInfoCommentBean> rBeans = new ArrayList<RespGameInfoCommentBean>();
 						JSONArray dataArray = content.optJSONArray("info_comment_list");
 						if(dataArray != null){
@@ -391,7 +391,7 @@ public class UserProxy extends ObleLioNetWork{
 						}
 						OnSuccessHandler(rBeans);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -417,11 +417,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.optString("count_comment"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -457,15 +457,15 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						try {
 							OnSuccessHandler(content.optString("msg"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -503,11 +503,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.optString("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -532,8 +532,8 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						JSONObject jsonObject = content.optJSONObject("update_app");
 						RespGameInfoBean rBean = new RespGameInfoBean();
 						rBean.setGameID(jsonObject.optString("id")+ "001");
@@ -546,7 +546,7 @@ public class UserProxy extends ObleLioNetWork{
 						rBean.setApkversioncode(jsonObject.optString("version"));
 						OnSuccessHandler(rBean);
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -582,11 +582,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.opt("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -611,11 +611,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.opt("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -649,11 +649,11 @@ public class UserProxy extends ObleLioNetWork{
 			public void onSuccess(JSONObject content) {
 				super.onSuccess(content);
 				try {
-					int id = content.optInt("code");
-					if (id == _id) {
+					int code = content.optInt("code");
+					if (code == _id) {
 						OnSuccessHandler(content.opt("msg"));
 					} else {
-						OnFailureHandler(id, content.optString("msg"));
+						OnFailureHandler(code, content.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
