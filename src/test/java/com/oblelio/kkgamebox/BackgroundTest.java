@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs that run behind the screens: J45 Wi-Fi drop, J46 gift reminder, J47 statistics, J48 game zone. */
+/** Jobs that run behind the screens: Wi-Fi drop, gift reminder, statistics, game zone. */
 public class BackgroundTest extends AppTest {
 
 	private Application app;
@@ -138,7 +138,7 @@ public class BackgroundTest extends AppTest {
 			wifiOff();
 			assertEquals(STARTED, downloads.getDownloadInfo(0).handler.getState());
 
-			// The settings switch turned on while off Wi-Fi stops them (J42); on Wi-Fi it does not.
+			// The settings switch turned on while off Wi-Fi stops them; on Wi-Fi it does not.
 			network(ConnectivityManager.TYPE_WIFI);
 			Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 			settings.findViewById(R.id.setting_wifi_download_item).performClick();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Downloading a game (J17) and the download manager's two tabs (J18). */
+/** Downloading a game and the download manager's two tabs. */
 public class DownloadTest extends AppTest {
 
 	@Before

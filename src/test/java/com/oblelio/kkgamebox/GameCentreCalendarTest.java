@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The activity calendar (J14) and a day's events with an event page (J15). */
+/** The activity calendar and a day's events with an event page. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreCalendarTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gift centre (J12) and a gift's details and code claim (J13); gifts 1–4 are this class's. */
+/** The gift centre and a gift's details and code claim; gifts 1–4 are this class's. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreGiftTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The failure branches the game-centre jobs rest on, and the game-details way to claim a gift (J13). */
+/** The failure branches the game-centre jobs rest on, and the game-details way to claim a gift. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreRulesTest extends AppTest {
 

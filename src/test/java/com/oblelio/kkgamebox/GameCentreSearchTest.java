@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (J16): hot words, a hit with games and news, nothing found after a hit, an empty search. */
+/** Search: hot words, a hit with games and news, nothing found after a hit, an empty search. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreSearchTest extends AppTest {
 

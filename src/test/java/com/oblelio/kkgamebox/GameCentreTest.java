@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The game-centre home page (J6, J7) and its game lists (J8–J11), the rank list paged. */
+/** The game-centre home page and its game lists, the rank list paged. */
 @Config(qualifiers = "h2000dp")
 public class GameCentreTest extends AppTest {
 

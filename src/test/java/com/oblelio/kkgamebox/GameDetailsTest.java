@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Game details (J19-J26), opened with the extras the game rows send. */
+/** Game details, opened with the extras the game rows send. */
 public class GameDetailsTest extends AppTest {
 
 	/** A mounted SD card, the app folder of this test, and a download list of this test only. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (J1, J2), the main tabs and exit (J3), and the update check (J4, J5). */
+/** The start, the main tabs and exit, and the update check. */
 public class LaunchTest extends AppTest {
 
 	static Context app() {

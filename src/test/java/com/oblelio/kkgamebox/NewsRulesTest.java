@@ -28,7 +28,7 @@ import com.oblelio.kkgamebox.utils.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules and error paths beneath the news jobs J27–J31. */
+/** The rules and error paths beneath the news jobs. */
 public class NewsRulesTest extends AppTest {
 
 	static void offline(boolean off) {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The News tab (J27, J28), an article (J29), commenting on it (J30), its comments and a like (J31). */
+/** The News tab, an article, commenting on it, its comments and a like. */
 public class NewsTest extends AppTest {
 
 	// ---- helpers shared by the News and User test classes
@@ -135,7 +135,7 @@ public class NewsTest extends AppTest {
 	// ---- the jobs
 
 	@Test
-	public void j27_robFeedListsArticlesUnderTheBannerAndARowOpensTheArticle() {
+	public void robFeedListsArticlesUnderTheBannerAndARowOpensTheArticle() {
 		HomeActivity home = home();
 		View tab = newsTab(home);
 		waitFor(() -> visibleTexts(tab).contains("《江湖奇缘》侠客礼包仅剩最后一份"));
@@ -151,7 +151,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void j28_eachCategoryTabLoadsItsOwnList() {
+	public void eachCategoryTabLoadsItsOwnList() {
 		HomeActivity home = home();
 		View tab = newsTab(home);
 		assertTrue(shows(tab, R.id.news_viewpage_activity_ly, "谋略三国跨服国战赛季", "萌宠消消乐冬日挑战赛", "服务器维护公告（12月20日）"));
@@ -170,7 +170,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void j29_articleLoadsItsPageCountsItsCommentsAndOpensItsGame() throws Exception {
+	public void articleLoadsItsPageCountsItsCommentsAndOpensItsGame() throws Exception {
 		NewsInfoWebViewActivity a = open(NewsInfoWebViewActivity.class, article("7"));
 		TextView header = a.findViewById(R.id.TOP_RIGHT_RECOMMEDNTV);
 		waitFor(() -> header.getText().toString().endsWith("条评论"));
@@ -192,7 +192,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void j30_commentOnAnArticleRaisesItsCount() throws Exception {
+	public void commentOnAnArticleRaisesItsCount() throws Exception {
 		String name = freshName();
 		loggedIn(name, "pw1", register(name, "pw1"));
 		NewsInfoWebViewActivity a = open(NewsInfoWebViewActivity.class, article("8"));
@@ -210,7 +210,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void j31_commentsListShowsAPostedCommentAndALikeCountsIt() throws Exception {
+	public void commentsListShowsAPostedCommentAndALikeCountsIt() throws Exception {
 		String name = freshName();
 		loggedIn(name, "pw1", register(name, "pw1"));
 		InfoReListActivity a = open(InfoReListActivity.class, article("9"));

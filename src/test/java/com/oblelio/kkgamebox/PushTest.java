@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 the push inbox and J44 acting on pushes, sent as the push service sends them. */
+/** The push inbox and acting on pushes, sent as the push service sends them. */
 public class PushTest extends AppTest {
 
 	private static final String WEB = "{\"flag\":\"1\",\"flag_set\":\"%s\"}";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's J41 feedback, J42 settings and J43 about and sharing. */
+/** The Me tab's feedback, settings, and about and sharing. */
 public class SettingsTest extends AppTest {
 
 	private static final String SENT_SHARE = "推荐一个好玩的游戏盒子，下载地址：http://m.gamebox.example/download.php";

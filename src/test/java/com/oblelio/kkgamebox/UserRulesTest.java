@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules and error paths beneath the user jobs J32–J39. */
+/** The rules and error paths beneath the user jobs. */
 public class UserRulesTest extends AppTest {
 
 	@Test

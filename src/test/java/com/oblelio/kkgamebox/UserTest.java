@@ -34,8 +34,8 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user jobs: login (J32), register (J33), password change (J34), personal page (J35), logout (J36),
- * favourites (J37), my gifts (J38), my installed games (J39). */
+/** The user jobs: login, register, password change, personal page, logout,
+ * favourites, my gifts, my installed games. */
 public class UserTest extends AppTest {
 
 	static View meTab(HomeActivity home) {
@@ -84,7 +84,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j32_loginFromTheMeTabStoresTheUserAndTheSignInBonus() throws Exception {
+	public void loginFromTheMeTabStoresTheUserAndTheSignInBonus() throws Exception {
 		String name = freshName();
 		String uid = register(name, "pw32");
 		HomeActivity home = home();
@@ -105,7 +105,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j33_registerPageHandsTheNewAccountToTheAppWhichSignsItIn() throws Exception {
+	public void registerPageHandsTheNewAccountToTheAppWhichSignsItIn() throws Exception {
 		HomeActivity home = home();
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		login.findViewById(R.id.login_register_tv).performClick();
@@ -128,7 +128,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j34_personalPagePasswordChangeSendsTheUserBackToLogIn() throws Exception {
+	public void personalPagePasswordChangeSendsTheUserBackToLogIn() throws Exception {
 		String name = freshName();
 		String uid = register(name, "old34");
 		loggedIn(name, "old34", uid);
@@ -152,7 +152,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j35_avatarOpensTheUsersPersonalPage() throws Exception {
+	public void avatarOpensTheUsersPersonalPage() throws Exception {
 		String name = freshName();
 		String uid = register(name, "pw35");
 		loggedIn(name, "pw35", uid);
@@ -169,7 +169,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j35_linksToOtherSitesOpenInTheBrowserNotInThePageWithTheBridge() {
+	public void linksToOtherSitesOpenInTheBrowserNotInThePageWithTheBridge() {
 		String own = String.format(KKGameBoxConstant.USERIOFO_URL, "0", ""), other = "http://other.example/news.html";
 		UserDealWebViewActivity page = open(UserDealWebViewActivity.class, new Intent().putExtra("GoUrl", own));
 		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), own + "&tab=1");
@@ -184,7 +184,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j36_logoutFromSettingsClearsTheUserEverywhere() throws Exception {
+	public void logoutFromSettingsClearsTheUserEverywhere() throws Exception {
 		String name = freshName();
 		loggedIn(name, "pw36", register(name, "pw36"));
 		HomeActivity home = home();
@@ -203,7 +203,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j37_favouritesListsTheUsersGamesAndARowOpensItsDetails() throws Exception {
+	public void favouritesListsTheUsersGamesAndARowOpensItsDetails() throws Exception {
 		String name = freshName();
 		String uid = register(name, "pw37");
 		api("act=add_game_fav&game_id=5&user_id=" + uid);
@@ -223,7 +223,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j38_myGiftsListClaimedCodesAndCopyOne() throws Exception {
+	public void myGiftsListClaimedCodesAndCopyOne() throws Exception {
 		String name = freshName();
 		String uid = register(name, "pw38");
 		loggedIn(name, "pw38", uid);
@@ -256,7 +256,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void j39_myGamesListsInstalledCatalogueGamesAndLaunchesOne() {
+	public void myGamesListsInstalledCatalogueGamesAndLaunchesOne() {
 		HomeActivity home = home();
 		waitFor(() -> KKGameBox.getInstance_2().allPackageNameList.size() >= 12);
 		DownloadTest.install("com.example.game.windracer", "疾风赛车");
