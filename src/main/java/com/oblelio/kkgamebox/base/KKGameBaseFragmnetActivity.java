@@ -33,7 +33,7 @@ public class KKGameBaseFragmnetActivity extends FragmentActivity {
 	 * Set to true when onPause finds the app no longer in the foreground. onRestart reports once
 	 * and clears it.
 	 */
-	private Boolean isForeground = false;
+	private Boolean wentToBackground = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class KKGameBaseFragmnetActivity extends FragmentActivity {
 
 		if (!AppTools.isRunningForeground(this)) {
 
-			isForeground = true;
+			wentToBackground = true;
 
 			// The pending-gift flag is reset first, so leaving the app shows the gift notification
 			// only once.
@@ -96,8 +96,8 @@ public class KKGameBaseFragmnetActivity extends FragmentActivity {
 	protected void onRestart() {
 		super.onRestart();
 
-		if (isForeground) {
-			isForeground = false;
+		if (wentToBackground) {
+			wentToBackground = false;
 
 			UsersKit.boxCollectInfo(getApplicationContext());
 

@@ -198,7 +198,7 @@ public class GameCalendarActivity extends KKGameBaseFragmnetActivity implements 
 			int firstDay = Integer.parseInt(rBeans.get(0).getCalendWeek());
 			 
 			List<RespGameCalendarBean> completeBeans = new ArrayList<RespGameCalendarBean>();
-			for (int i = 0; i < firstDay + 0 ; i++) {
+			for (int i = 0; i < firstDay; i++) {
 				RespGameCalendarBean respGameCalendarBean = new RespGameCalendarBean();
 				respGameCalendarBean.setCalendarData("");
 				respGameCalendarBean.setCalendarInfo("");

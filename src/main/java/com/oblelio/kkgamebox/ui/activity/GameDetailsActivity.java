@@ -139,10 +139,10 @@ public class GameDetailsActivity extends KKGameBaseFragmnetActivity implements a
 		strategyTextView = (TextView) view.findViewById(R.id.gameinfo_strategy_tv);
 		mediaTextView = (TextView) view.findViewById(R.id.gameinfo_media_tv);
 
-		lineView1 = (View) view.findViewById(R.id.gameinfo_details_line);
-		lineView2 = (View) view.findViewById(R.id.gameinfo_comments_line);
-		lineView3 = (View) view.findViewById(R.id.gameinfo_strategy_line);
-		lineView4 = (View) view.findViewById(R.id.gameinfo_media_line);
+		lineView1 = view.findViewById(R.id.gameinfo_details_line);
+		lineView2 = view.findViewById(R.id.gameinfo_comments_line);
+		lineView3 = view.findViewById(R.id.gameinfo_strategy_line);
+		lineView4 = view.findViewById(R.id.gameinfo_media_line);
 
 		textViews.add(detailsTextView);
 		textViews.add(commentsTextView);

@@ -186,7 +186,7 @@ public class GameGiftActivity extends KKGameBaseFragmnetActivity implements andr
 
 		if (event.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
 			scrollviewIndex = 0;
-			View view = (View) ((ScrollView) v).getChildAt(0);
+			View view = ((ScrollView) v).getChildAt(0);
 			if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
 				currentpage++;
 				customProgressDialog.show();

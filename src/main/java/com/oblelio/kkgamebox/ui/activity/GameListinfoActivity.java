@@ -162,8 +162,7 @@ public class GameListinfoActivity extends KKGameBaseFragmnetActivity implements
 	 *            加载方式 0 直接加载 1 加载跟多
 	 */
 	private void getOldData(String act, String time, final int currentPage,
-			int type) {
-		final int mtype = type;
+			final int type) {
 		GameCenterProxy gameSelectProxy = new GameCenterProxy() {
 			public void OnSuccessHandler(List<?> list) {
 				super.OnSuccessHandler(list);
@@ -182,7 +181,7 @@ public class GameListinfoActivity extends KKGameBaseFragmnetActivity implements
 				} else {
 					// An empty first load shows the empty-state view. An empty load-more only ends
 					// paging.
-					if (mtype == 0) {
+					if (type == 0) {
 						nothingLayout.setVisibility(View.VISIBLE);
 					} else {
 						gameListView.loadComplete();

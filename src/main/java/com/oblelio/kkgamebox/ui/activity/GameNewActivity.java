@@ -157,7 +157,6 @@ public class GameNewActivity extends KKGameBaseFragmnetActivity implements
 	 */
 	private void getNewsData(String time, final int currentPage,
 			final int loadtype) {
-		final int type = loadtype;
 		GameCenterProxy gameCenterProxy = new GameCenterProxy() {
 			public void OnSuccessHandler(List<?> list) {
 				super.OnSuccessHandler(list);
@@ -176,7 +175,7 @@ public class GameNewActivity extends KKGameBaseFragmnetActivity implements
 				} else {
 					// Only the first load (type 0) shows the empty-state view. An empty load-more
 					// just ends paging.
-					if (type == 0) {
+					if (loadtype == 0) {
 						nothingLayout.setVisibility(View.VISIBLE);
 					} else {
 						newsinfoListView.loadComplete();

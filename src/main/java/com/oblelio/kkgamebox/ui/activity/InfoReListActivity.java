@@ -154,7 +154,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
                 neterrorLayout.setVisibility(View.GONE);
                 nothingLayout.setVisibility(View.VISIBLE);
                 customProgressDialog.dismiss();
-                Toast.makeText(mContext, msg, 0).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         };
         userProxy.getUserInfoRecommend(infoID, time);
@@ -170,7 +170,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
 
                 contentEditText.setText("");
                 infoChangeType = "1";
-                Toast.makeText(mContext, (String) object, 0).show();
+                Toast.makeText(mContext, (String) object, Toast.LENGTH_SHORT).show();
                 getUserInfoRe(NewsID,
                         String.valueOf(System.currentTimeMillis() / 1000));
 
@@ -179,7 +179,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
             @Override
             public void OnFailureHandler(int code, String msg) {
                 customProgressDialog.dismiss();
-                Toast.makeText(mContext, msg, 0).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 if (code == -1) {
                     UsersKit.usersLogout(InfoReListActivity.this);
                     Intent loginIntent = new Intent(InfoReListActivity.this,
@@ -193,7 +193,7 @@ public class InfoReListActivity extends KKGameBaseFragmnetActivity implements Vi
             customProgressDialog.show();
             userProxy.userAddInfoRe(uID, infoID, mac, content, time);
         } else {
-            Toast.makeText(mContext, "评论内容不能为空", 0).show();
+            Toast.makeText(mContext, "评论内容不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -161,10 +161,8 @@ public class LoginActivity extends KKGameBaseFragmnetActivity implements View.On
 
     };
 
-    private void login(String uaccount, String upassword, String time) {
+    private void login(final String account, final String password, String time) {
         CustomProgressDialog customProgressDialog = new CustomProgressDialog(this);
-        final String account = uaccount;
-        final String password = upassword;
         UserProxy userProxy = new UserProxy() {
 
             @Override
@@ -187,14 +185,14 @@ public class LoginActivity extends KKGameBaseFragmnetActivity implements View.On
             public void OnFailureHandler(int code, String msg) {
                 super.OnFailureHandler(msg);
                 customProgressDialog.dismiss();
-                Toast.makeText(LoginActivity.this, msg, 0).show();
+                Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         };
         if (!StringUtil.isEmpty(account) && !StringUtil.isEmpty(password)) {
             customProgressDialog.show();
             userProxy.userLogin(account, password, time);
         } else {
-            Toast.makeText(this, "内容不能为空", 0).show();
+            Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -170,21 +170,21 @@ public class NewsInfoWebViewActivity extends KKGameBaseFragmnetActivity implemen
 	private void userAddInfoRe(String uID, String infoID, String macIP, String content, String timestamp) {
 		UserProxy userProxy = new UserProxy() {
 			@Override
-			public void OnSuccessHandler(Object state) {
-				super.OnSuccessHandler(state);
+			public void OnSuccessHandler(Object object) {
+				super.OnSuccessHandler(object);
 				contentEditText.setText("");
-				Toast.makeText(mContext, (String) state, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, (String) object, Toast.LENGTH_SHORT).show();
 				// Refresh the count after posting; that call shows the progress dialog again and
 				// dismisses it in both of its handlers.
 				getInfoCommentNum(NewsID, String.valueOf(System.currentTimeMillis() / 1000));
 			}
 
 			@Override
-			public void OnFailureHandler(int state, String errorMsg) {
+			public void OnFailureHandler(int code, String errorMsg) {
 				customProgressDialog.dismiss();
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
-				// A state of -1 clears the local login and sends the user to log in again.
-				if (state == -1) {
+				// A code of -1 clears the local login and sends the user to log in again.
+				if (code == -1) {
 					UsersKit.usersLogout(NewsInfoWebViewActivity.this);
 					Intent intent = new Intent(NewsInfoWebViewActivity.this, LoginActivity.class);
 					NewsInfoWebViewActivity.this.startActivity(intent);

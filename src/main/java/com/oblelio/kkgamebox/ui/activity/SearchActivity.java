@@ -24,7 +24,6 @@ import com.oblelio.kkgamebox.adapter.GameListInfoAdapter;
 import com.oblelio.kkgamebox.adapter.SearchWordGridAdapter;
 import com.oblelio.kkgamebox.base.KKGameBaseFragmnetActivity;
 import com.oblelio.kkgamebox.entiy.RespGameListBean;
-import com.oblelio.kkgamebox.entiy.RespNewsListBean;
 import com.oblelio.kkgamebox.entiy.RespSearchInfoBean;
 import com.oblelio.kkgamebox.net.proxy.GameCenterProxy;
 import com.oblelio.kkgamebox.utils.AppTools;
@@ -264,25 +263,25 @@ public class SearchActivity extends KKGameBaseFragmnetActivity implements View.O
                             topItemLayout.setVisibility(View.VISIBLE);
                             // Thumbnail is requested at 90 x 67 dp, converted to pixels for this
                             // screen.
-                            IPlatImageManager.from(SearchActivity.this).displayImage(newsImageView, ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getNewsImg(), R.drawable.kk_loading_bg_3, DensityUtil.dip2px(SearchActivity.this, 90), DensityUtil.dip2px(SearchActivity.this, 67));
-                            topDataTextView.setText(AppTools.getGiftTime(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getInfoData()));
-                            topLoveTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getLoveNum());
-                            topRecommendTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getCommendNum());
-                            topTitleTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getNewsTitle());
+                            IPlatImageManager.from(SearchActivity.this).displayImage(newsImageView, searchInfoBean.getSearchNewsListBeans().get(0).getNewsImg(), R.drawable.kk_loading_bg_3, DensityUtil.dip2px(SearchActivity.this, 90), DensityUtil.dip2px(SearchActivity.this, 67));
+                            topDataTextView.setText(AppTools.getGiftTime(searchInfoBean.getSearchNewsListBeans().get(0).getInfoData()));
+                            topLoveTextView.setText(searchInfoBean.getSearchNewsListBeans().get(0).getLoveNum());
+                            topRecommendTextView.setText(searchInfoBean.getSearchNewsListBeans().get(0).getCommendNum());
+                            topTitleTextView.setText(searchInfoBean.getSearchNewsListBeans().get(0).getNewsTitle());
                         }
                         if (i == 1) {
                             centerItemLayout.setVisibility(View.VISIBLE);
-                            centerDataTextView.setText(AppTools.getGiftTime(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getInfoData()));
-                            centerLoveTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getLoveNum());
-                            centerRecommendTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getCommendNum());
-                            centerTitleTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getNewsTitle());
+                            centerDataTextView.setText(AppTools.getGiftTime(searchInfoBean.getSearchNewsListBeans().get(1).getInfoData()));
+                            centerLoveTextView.setText(searchInfoBean.getSearchNewsListBeans().get(1).getLoveNum());
+                            centerRecommendTextView.setText(searchInfoBean.getSearchNewsListBeans().get(1).getCommendNum());
+                            centerTitleTextView.setText(searchInfoBean.getSearchNewsListBeans().get(1).getNewsTitle());
                         }
                         if (i == 2) {
                             bottomitemLayout.setVisibility(View.VISIBLE);
-                            bottomDataTextView.setText(AppTools.getGiftTime(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getInfoData()));
-                            bottomLoveTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getLoveNum());
-                            bottomRecomendTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getCommendNum());
-                            bottomTitleTextView.setText(((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getNewsTitle());
+                            bottomDataTextView.setText(AppTools.getGiftTime(searchInfoBean.getSearchNewsListBeans().get(2).getInfoData()));
+                            bottomLoveTextView.setText(searchInfoBean.getSearchNewsListBeans().get(2).getLoveNum());
+                            bottomRecomendTextView.setText(searchInfoBean.getSearchNewsListBeans().get(2).getCommendNum());
+                            bottomTitleTextView.setText(searchInfoBean.getSearchNewsListBeans().get(2).getNewsTitle());
                         }
                     }
                 } else {
@@ -407,20 +406,20 @@ public class SearchActivity extends KKGameBaseFragmnetActivity implements View.O
                 break;
             case R.id.search_news_top_item_ly:
                 Intent topItent = new Intent(SearchActivity.this, NewsInfoWebViewActivity.class);
-                topItent.putExtra("NewsID", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getNewsID());
-                topItent.putExtra("CommentNum", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(0)).getCommendNum());
+                topItent.putExtra("NewsID", searchInfoBean.getSearchNewsListBeans().get(0).getNewsID());
+                topItent.putExtra("CommentNum", searchInfoBean.getSearchNewsListBeans().get(0).getCommendNum());
                 startActivityForResult(topItent, 600);
                 break;
             case R.id.search_news_bottom_item_ly1:
                 Intent secondItent = new Intent(SearchActivity.this, NewsInfoWebViewActivity.class);
-                secondItent.putExtra("NewsID", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getNewsID());
-                secondItent.putExtra("CommentNum", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(1)).getCommendNum());
+                secondItent.putExtra("NewsID", searchInfoBean.getSearchNewsListBeans().get(1).getNewsID());
+                secondItent.putExtra("CommentNum", searchInfoBean.getSearchNewsListBeans().get(1).getCommendNum());
                 startActivityForResult(secondItent, 600);
                 break;
             case R.id.search_news_bottom_item_ly2:
                 Intent third_itent = new Intent(SearchActivity.this, NewsInfoWebViewActivity.class);
-                third_itent.putExtra("NewsID", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getNewsID());
-                third_itent.putExtra("CommentNum", ((RespNewsListBean) searchInfoBean.getSearchNewsListBeans().get(2)).getCommendNum());
+                third_itent.putExtra("NewsID", searchInfoBean.getSearchNewsListBeans().get(2).getNewsID());
+                third_itent.putExtra("CommentNum", searchInfoBean.getSearchNewsListBeans().get(2).getCommendNum());
                 startActivityForResult(third_itent, 600);
                 break;
             case R.id.TOP_BACK_BUTTON:

@@ -201,9 +201,9 @@ public class GameContentFragment extends KKGameBaseFragment implements View.OnCl
 		netStateRecevier.netEventHandlers.add(new NetStateRecevier.netEventHandler() {
 
 			@Override
-			public void onNetChange(int netMobile) {
+			public void onNetChange(int code) {
 				// 0 is treated as no connection; any other value hides the banner.
-				if (netMobile == 0) {
+				if (code == 0) {
 					netdisableLayout.setVisibility(View.VISIBLE);
 					netdisableLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
 				}else{
@@ -238,8 +238,8 @@ public class GameContentFragment extends KKGameBaseFragment implements View.OnCl
 	public void onClick(View v) {
 		// Tab indices 0 to 4 follow the strip order. ViewPager clamps an index past the last page
 		// to the last page.
-		int index = v.getId();
-		switch (index) {
+		int id = v.getId();
+		switch (id) {
 		case R.id.game_viewpage_select_ly:
 			mViewPager.setCurrentItem(0);
 			break;

@@ -93,15 +93,15 @@ public class GameDetailsCommentsFragment extends KKGameBaseFragment implements V
 		UserProxy userProxy = new UserProxy() {
 
 			@Override
-			public void OnSuccessHandler(List<?> obj) {
-				super.OnSuccessHandler(obj);
+			public void OnSuccessHandler(List<?> list) {
+				super.OnSuccessHandler(list);
 				loadingLayout.setVisibility(View.GONE);
 				nothingLayout.setVisibility(View.GONE);
 				neterrorLayout.setVisibility(View.GONE);
 				// The list is cleared in place instead of being reassigned, keeping the same
 				// instance that was handed to the adapter.
 				respGameInfoCommentBeans.clear();
-				respGameInfoCommentBeans.addAll((ArrayList<RespGameInfoCommentBean>)obj);
+				respGameInfoCommentBeans.addAll((ArrayList<RespGameInfoCommentBean>)list);
 				gAdapter.notifyDataSetChanged();
 			}
 
@@ -118,13 +118,13 @@ public class GameDetailsCommentsFragment extends KKGameBaseFragment implements V
 
 
 			@Override
-			public void OnFailureHandler(int index,String errorMessage) {
+			public void OnFailureHandler(int code,String errorMessage) {
 				super.OnFailureHandler(errorMessage);
 				loadingLayout.setVisibility(View.GONE);
 				if(respGameInfoCommentBeans.size()>0){
 					nothingLayout.setVisibility(View.GONE);
 						neterrorLayout.setVisibility(View.GONE);
-				}else if(index==-2){
+				}else if(code==-2){
 					neterrorLayout.setVisibility(View.GONE);
 					nothingLayout.setVisibility(View.VISIBLE);
 				}else{
@@ -151,8 +151,8 @@ public class GameDetailsCommentsFragment extends KKGameBaseFragment implements V
 	 */
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
-		if(index==R.id.gameinfo_comments_bottom_right_ly){
+		int id = v.getId();
+		if(id==R.id.gameinfo_comments_bottom_right_ly){
 			// Posting a comment opens only after details() has set gameID.
 			if (!StringUtil.isEmpty(gameID)) {
 				Intent feedbackIntent = new Intent(getActivity(),
@@ -163,7 +163,7 @@ public class GameDetailsCommentsFragment extends KKGameBaseFragment implements V
 				startActivityForResult(feedbackIntent, 300);
 			}
 		}
-		if(index==R.id.net_rstar_btn){
+		if(id==R.id.net_rstar_btn){
 			if(NetWorkStateManager.isNetworkConnected(getActivity())){
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);

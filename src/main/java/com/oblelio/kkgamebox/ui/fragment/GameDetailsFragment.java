@@ -227,14 +227,14 @@ public class GameDetailsFragment extends KKGameBaseFragment implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						// 跳转到详细的图片展示页面
 						Intent imIntent = new Intent(getActivity(),
 								GameDetailsADActivity.class);
 						// Items only exist after a successful load has set the adapter, so
 						// respGameInfoBean is already assigned when a click arrives.
 						imIntent.putExtra("Image", respGameInfoBean);
-						imIntent.putExtra("Position", arg2);
+						imIntent.putExtra("Position", position);
 						startActivity(imIntent);
 					}
 				});

@@ -86,8 +86,8 @@ public class GameDetailsMediaFragment extends KKGameBaseFragment implements View
 	 */
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
-		if(index==R.id.net_rstar_btn){
+		int id = v.getId();
+		if(id==R.id.net_rstar_btn){
 			// Retry hides the error panel over the grid; its content is already here, so nothing
 			// is fetched and no loading panel is shown.
 			if(NetWorkStateManager.isNetworkConnected(getActivity())){

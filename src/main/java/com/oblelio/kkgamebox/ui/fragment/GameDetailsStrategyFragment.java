@@ -147,14 +147,14 @@ public class GameDetailsStrategyFragment extends KKGameBaseFragment implements V
 			}
 
 			@Override
-			public void OnFailureHandler(int index, String errorMessage) {
-				super.OnFailureHandler(index, errorMessage);
+			public void OnFailureHandler(int code, String errorMessage) {
+				super.OnFailureHandler(code, errorMessage);
 				if (view == null) {
 					return;
 				}
 				loadingLayout.setVisibility(View.GONE);
 				// -2 is an answer without data; anything else is a network failure.
-				if (index == -2) {
+				if (code == -2) {
 					nothingLayout.setVisibility(View.VISIBLE);
 					neterrorLayout.setVisibility(View.GONE);
 				} else {
@@ -219,8 +219,8 @@ public class GameDetailsStrategyFragment extends KKGameBaseFragment implements V
 	 */
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
-		if (index == R.id.net_rstar_btn) {
+		int id = v.getId();
+		if (id == R.id.net_rstar_btn) {
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);

@@ -124,8 +124,8 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View arg0, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 
 			break;
@@ -134,7 +134,7 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 			scrollviewIndex++;
 			break;
 		}
-		if (arg1.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
+		if (event.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
 			scrollviewIndex = 0;
 			// At the bottom when the list's last item, the footer, is in view.
 			if (giftListView.getLastVisiblePosition() == giftListView.getCount() - 1) {
@@ -149,8 +149,8 @@ public class GameGiftFragment extends KKGameBaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.net_rstar_btn) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.net_rstar_btn) {
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);

@@ -140,8 +140,8 @@ public class GameNewFragment extends KKGameBaseFragment implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View arg0, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 
 			break;
@@ -150,7 +150,7 @@ public class GameNewFragment extends KKGameBaseFragment implements
 			scrollviewIndex++;
 			break;
 		}
-		if (arg1.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
+		if (event.getAction() == MotionEvent.ACTION_UP && scrollviewIndex > 0) {
 			scrollviewIndex = 0;
 			// At the bottom when the list's last item, the footer, is in view.
 			if (newsinfoListView.getLastVisiblePosition() == newsinfoListView.getCount() - 1) {
@@ -170,8 +170,8 @@ public class GameNewFragment extends KKGameBaseFragment implements
 		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.net_rstar_btn) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.net_rstar_btn) {
 			if (NetWorkStateManager.isNetworkConnected(getActivity())) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				neterrorLayout.setVisibility(View.GONE);

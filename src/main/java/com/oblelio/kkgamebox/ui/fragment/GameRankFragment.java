@@ -136,7 +136,7 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                     }else if(getActivity()!=null){
                         // A duration of 0 is Toast.LENGTH_SHORT. A screen already left shows no
                         // toast.
-                        Toast.makeText(getActivity(), "已经没有更多了", 0).show();
+                        Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The dialog is shown only by the scroll-to-bottom path, so it is dismissed only
@@ -160,7 +160,7 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                     customProgressDialog.dismiss();
                 }
                 if(getActivity()!=null){
-                    Toast.makeText(getActivity(),msg, 0).show();
+                    Toast.makeText(getActivity(),msg, Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -255,7 +255,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 	private LinearLayout loadingLayout;
 	private LinearLayout nothingLayout;
 
-	private static float F = 0.258f;
+	private static float PADDING_SCALE = 0.258f;
 	private int DIS = 0;
 	private int leftPadding = 0;
 	private int rightPadding = 0;
@@ -452,43 +452,43 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 					// first
 					if (i == 0) {
-						RespGameSelectGameInfoBean reapBean0 = (RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0);
+						RespGameSelectGameInfoBean reapBean0 = respGameSelectGameInfoBean.getRdBeans().get(0);
 						IPlatImageManager.from(getActivity()).displayImage(rdleftImageView, reapBean0.gettGameImg(), R.drawable.kk_loading_bg_2, DensityUtil.dip2px(getActivity(),80.0f),  DensityUtil.dip2px(getActivity(),80.0f));
 						rdlefTextView.setText(reapBean0.gettGameTitle());
 						// 判断本地版本是否安装
-						if (ApkInfoUtil.hasInstallApk(getActivity(), ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0)).gettGamePageage())) {
+						if (ApkInfoUtil.hasInstallApk(getActivity(), respGameSelectGameInfoBean.getRdBeans().get(0).gettGamePageage())) {
 							leftButton.setText("打开");
-							packageName2 = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0)).gettGamePageage();
+							packageName2 = respGameSelectGameInfoBean.getRdBeans().get(0).gettGamePageage();
 						}
 						isshowBoolean1 = true;
-						reGamePackagenames.add(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0)).gettGamePageage());
+						reGamePackagenames.add(respGameSelectGameInfoBean.getRdBeans().get(0).gettGamePageage());
 
 					}
 
 					// two
 					if (i == 1) {
-						RespGameSelectGameInfoBean reapBean1 = (RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1);
+						RespGameSelectGameInfoBean reapBean1 = respGameSelectGameInfoBean.getRdBeans().get(1);
 						IPlatImageManager.from(getActivity()).displayImage(rdcenterImageView, reapBean1.gettGameImg(), R.drawable.kk_loading_bg_2,  DensityUtil.dip2px(getActivity(),80.0f),  DensityUtil.dip2px(getActivity(),80.0f));
 						rdcenterTextView.setText(reapBean1.gettGameTitle());
-						if (ApkInfoUtil.hasInstallApk(getActivity(), ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1)).gettGamePageage())) {
+						if (ApkInfoUtil.hasInstallApk(getActivity(), respGameSelectGameInfoBean.getRdBeans().get(1).gettGamePageage())) {
 							centerButton.setText("打开");
-							packageName3 = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1)).gettGamePageage();
+							packageName3 = respGameSelectGameInfoBean.getRdBeans().get(1).gettGamePageage();
 						}
 						isshowBoolean2 = true;
-						reGamePackagenames.add(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1)).gettGamePageage());
+						reGamePackagenames.add(respGameSelectGameInfoBean.getRdBeans().get(1).gettGamePageage());
 					}
 
 					// three
 					if (i == 2) {
-						RespGameSelectGameInfoBean reapBean2 = (RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2);
+						RespGameSelectGameInfoBean reapBean2 = respGameSelectGameInfoBean.getRdBeans().get(2);
 						IPlatImageManager.from(getActivity()).displayImage(rdrightImageView, reapBean2.gettGameImg(), R.drawable.kk_loading_bg_2,  DensityUtil.dip2px(getActivity(),80.0f),  DensityUtil.dip2px(getActivity(),80.0f));
 						rdrightTextView.setText(reapBean2.gettGameTitle());
-						if (ApkInfoUtil.hasInstallApk(getActivity(), ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2)).gettGamePageage())) {
+						if (ApkInfoUtil.hasInstallApk(getActivity(), respGameSelectGameInfoBean.getRdBeans().get(2).gettGamePageage())) {
 							rightButton.setText("打开");
-							packageName4 = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2)).gettGamePageage();
+							packageName4 = respGameSelectGameInfoBean.getRdBeans().get(2).gettGamePageage();
 						}
 						isshowBoolean3 = true;
-						reGamePackagenames.add(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2)).gettGamePageage());
+						reGamePackagenames.add(respGameSelectGameInfoBean.getRdBeans().get(2).gettGamePageage());
 
 					}
 
@@ -616,9 +616,9 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 				ImageView pushImageView = (ImageView) pushLinearLayout
 						.findViewById(R.id.game_content_anim_item_right_im);
 
-				pushinfoTextView.setText((String) notice1.get(i).get("title"));
+				pushinfoTextView.setText(notice1.get(i).get("title"));
 
-				IPlatImageManager.from(getActivity()).displayImage(pushImageView, (String) notice1.get(i).get("img"),
+				IPlatImageManager.from(getActivity()).displayImage(pushImageView, notice1.get(i).get("img"),
 						R.drawable.kk_loading_bg_2, DensityUtil.dip2px(getActivity(),60.0f),  DensityUtil.dip2px(getActivity(),60.0f));
 
 				// 点击事件
@@ -656,8 +656,8 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 				ImageView pushImageView = (ImageView) pushLinearLayout
 						.findViewById(R.id.game_content_anim_item_right_im);
 
-				pushinfoTextView.setText((String) notice2.get(i).get("title"));
-				IPlatImageManager.from(getActivity()).displayImage(pushImageView, (String) notice2.get(i).get("img"),
+				pushinfoTextView.setText(notice2.get(i).get("title"));
+				IPlatImageManager.from(getActivity()).displayImage(pushImageView, notice2.get(i).get("img"),
 						R.drawable.kk_loading_bg_2, DensityUtil.dip2px(getActivity(),60.0f),  DensityUtil.dip2px(getActivity(),60.0f));
 
 				// 点击事件
@@ -702,8 +702,8 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			webviewIntent
 					.putExtra(
 							"NewsID",
-							(String) ((Map<String, String>) respGameSelectGameInfoBean
-									.getNoticeList().get(mPosition))
+							respGameSelectGameInfoBean
+									.getNoticeList().get(mPosition)
 									.get("newsid"));
 
 			startActivity(webviewIntent);
@@ -727,8 +727,8 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			Intent webviewIntent = new Intent(getActivity(),
 					NewsInfoWebViewActivity.class);
 			webviewIntent.putExtra("NewsID",
-					(String) ((Map<String, String>) respGameSelectGameInfoBean
-							.getNoticeList2().get(mPosition)).get("newsid"));
+					respGameSelectGameInfoBean
+							.getNoticeList2().get(mPosition).get("newsid"));
 
 			startActivity(webviewIntent);
 		}
@@ -833,13 +833,13 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 	class GiftListItemOnClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
 			Intent webviewIntent = new Intent(getActivity(),NewsInfoWebViewActivity.class);
-			// arg2 is the row position and indexes respNewsListBeans, the list the adapter
+			// position is the row and indexes respNewsListBeans, the list the adapter
 			// displays.
-			webviewIntent.putExtra("NewsID",respNewsListBeans.get(arg2).getNewsID());
+			webviewIntent.putExtra("NewsID",respNewsListBeans.get(position).getNewsID());
 			startActivity(webviewIntent);
 		}
 
@@ -852,14 +852,14 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 	private void getInfoData(String time) {
 		GameCenterProxy gameCenterProxy = new GameCenterProxy() {
 			@Override
-			public void OnSuccessHandler(List<?> object) {
+			public void OnSuccessHandler(List<?> list) {
 
-				super.OnSuccessHandler(object);
+				super.OnSuccessHandler(list);
 				// The list is changed in place rather than replaced, because the adapter and the
 				// item click listener both hold this same instance. Keeping one instance keeps
 				// list positions aligned with the rows.
 				respNewsListBeans.clear();
-				respNewsListBeans.addAll((ArrayList<RespNewsListBean>)object);
+				respNewsListBeans.addAll((ArrayList<RespNewsListBean>)list);
 				gameSelectNewsAdapter.notifyDataSetChanged();
 
 			}
@@ -1033,9 +1033,9 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		downloadNumberRecevier = new DownloadNumberRecevier();
 		downloadNumberRecevier.netEventHandlers.add(new DownloadNumberRecevier.DownloadNumberEvenHander() {
 			@Override
-			public void change(int status) {
+			public void change(int number) {
 				// Any count above zero shows the badge background.
-				if (status > 0) {
+				if (number > 0) {
 					downloadImageView.setBackgroundResource(R.drawable.bg_numshow_manage);
 				} else {
 					downloadImageView.setBackgroundResource(R.drawable.a6m);
@@ -1147,14 +1147,14 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 					getActivity(), "user_login_info");
 			if (!StringUtil.isEmpty(uPreferenceUtil.getUserID())) {
 
-				Intent lostIntent = new Intent(getActivity(),
+				Intent userIntent = new Intent(getActivity(),
 						UserDealWebViewActivity.class);
 				String userUlr = String.format(KKGameBoxConstant.USERIOFO_URL,
 						"1", uPreferenceUtil.getUserID());
-				lostIntent.putExtra("GoUrl", userUlr);
-				lostIntent.putExtra("Title", "个人中心");
+				userIntent.putExtra("GoUrl", userUlr);
+				userIntent.putExtra("Title", "个人中心");
 
-				startActivity(lostIntent);
+				startActivity(userIntent);
 
 			} else {
 
@@ -1168,14 +1168,14 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 		// 分享
 		case R.id.game_select_bottom_share_btn:
-			Intent intentl = new Intent(Intent.ACTION_SEND);
-			intentl.putExtra(Intent.EXTRA_SUBJECT, "分享");
-			intentl.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_game_message)
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_game_message)
 					+ getString(R.string.gamebox_download_web_url));
-			intentl.setType("text/plain");
+			shareIntent.setType("text/plain");
 			// NEW_TASK is set on the send intent before it is wrapped in a chooser.
-			intentl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(Intent.createChooser(intentl, "更多分享"));
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(Intent.createChooser(shareIntent, "更多分享"));
 
 			break;
 
@@ -1250,10 +1250,10 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				gameIntent2
 						.putExtra("gameTitle",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0)).gettGameTitle());
+								respGameSelectGameInfoBean.getRdBeans().get(0).gettGameTitle());
 				gameIntent2
 						.putExtra("gameID",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(0)).gettGameID());
+								respGameSelectGameInfoBean.getRdBeans().get(0).gettGameID());
 
 				startActivity(gameIntent2);
 			}
@@ -1270,10 +1270,10 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				gameIntent3
 						.putExtra("gameTitle",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1)).gettGameTitle());
+								respGameSelectGameInfoBean.getRdBeans().get(1).gettGameTitle());
 				gameIntent3
 						.putExtra("gameID",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(1)).gettGameID());
+								respGameSelectGameInfoBean.getRdBeans().get(1).gettGameID());
 
 				startActivity(gameIntent3);
 
@@ -1291,10 +1291,10 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 
 				gameIntent4
 						.putExtra("gameTitle",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2)).gettGameTitle());
+								respGameSelectGameInfoBean.getRdBeans().get(2).gettGameTitle());
 				gameIntent4
 						.putExtra("gameID",
-								((RespGameSelectGameInfoBean) respGameSelectGameInfoBean.getRdBeans().get(2)).gettGameID());
+								respGameSelectGameInfoBean.getRdBeans().get(2).gettGameID());
 
 				startActivity(gameIntent4);
 
@@ -1313,25 +1313,25 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			} else if (isshowBoolean1) {
 
 				GameBean gameBean = new GameBean();
-				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGameUrl();
-				gameBean.packageName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGamePageage();
-				gameBean.icon = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGameImg();
+				gameBean.apkLink = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGameUrl();
+				gameBean.packageName = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGamePageage();
+				gameBean.icon = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGameImg();
 				// The size is fixed at 40 rather than read from the response.
-				gameBean.apkSize = Integer.parseInt("40");
+				gameBean.apkSize = 40;
 				// The game ID must be a numeric string; otherwise Integer.parseInt throws
 				// NumberFormatException.
 				gameBean.id = Integer
-						.parseInt(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-								.getRdBeans().get(0)).gettGameID());
-				gameBean.title = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGameTitle();
-				gameBean.versionCode = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGameVersion();
-				gameBean.versionName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(0)).gettGameVersion();
+						.parseInt(respGameSelectGameInfoBean
+								.getRdBeans().get(0).gettGameID());
+				gameBean.title = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGameTitle();
+				gameBean.versionCode = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGameVersion();
+				gameBean.versionName = respGameSelectGameInfoBean
+						.getRdBeans().get(0).gettGameVersion();
 				gameBean.gameType = 1;
 
 				download(gameBean);
@@ -1347,22 +1347,22 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 				ApkInfoUtil.runApp(packageName3);
 			} else if (isshowBoolean2) {
 				GameBean gameBean = new GameBean();
-				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGameUrl();
-				gameBean.packageName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGamePageage();
-				gameBean.icon = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGameImg();
-				gameBean.apkSize = Integer.parseInt("40");
+				gameBean.apkLink = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGameUrl();
+				gameBean.packageName = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGamePageage();
+				gameBean.icon = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGameImg();
+				gameBean.apkSize = 40;
 				gameBean.id = Integer
-						.parseInt(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-								.getRdBeans().get(1)).gettGameID());
-				gameBean.title = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGameTitle();
-				gameBean.versionCode = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGameVersion();
-				gameBean.versionName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(1)).gettGameVersion();
+						.parseInt(respGameSelectGameInfoBean
+								.getRdBeans().get(1).gettGameID());
+				gameBean.title = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGameTitle();
+				gameBean.versionCode = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGameVersion();
+				gameBean.versionName = respGameSelectGameInfoBean
+						.getRdBeans().get(1).gettGameVersion();
 				gameBean.gameType = 1;
 
 				download(gameBean);
@@ -1379,25 +1379,25 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			} else if (isshowBoolean3) {
 
 				GameBean gameBean = new GameBean();
-				gameBean.apkLink = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGameUrl();
-				gameBean.packageName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGamePageage();
-				gameBean.icon = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGameImg();
+				gameBean.apkLink = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGameUrl();
+				gameBean.packageName = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGamePageage();
+				gameBean.icon = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGameImg();
 				// The size text is parsed as a double and truncated, so "35.6" becomes 35. Text
 				// that is not a number throws NumberFormatException.
 				gameBean.apkSize = (int) Double
 						.parseDouble(respGameSelectGameInfoBean.gettGameSize());
 				gameBean.id = Integer
-						.parseInt(((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-								.getRdBeans().get(2)).gettGameID());
-				gameBean.title = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGameTitle();
-				gameBean.versionCode = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGameVersion();
-				gameBean.versionName = ((RespGameSelectGameInfoBean) respGameSelectGameInfoBean
-						.getRdBeans().get(2)).gettGameVersion();
+						.parseInt(respGameSelectGameInfoBean
+								.getRdBeans().get(2).gettGameID());
+				gameBean.title = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGameTitle();
+				gameBean.versionCode = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGameVersion();
+				gameBean.versionName = respGameSelectGameInfoBean
+						.getRdBeans().get(2).gettGameVersion();
 				gameBean.gameType = 1;
 
 				download(gameBean);
@@ -1451,7 +1451,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 				gameBean.apkLink = respGameSelectGameInfoBean.gettGameUrl();
 				gameBean.packageName = respGameSelectGameInfoBean.gettGamePageage();
 				gameBean.icon = respGameSelectGameInfoBean.gettGameImg();
-				gameBean.apkSize = Integer.parseInt("40");
+				gameBean.apkSize = 40;
 				gameBean.id = Integer.parseInt(respGameSelectGameInfoBean.gettGameID());
 				gameBean.title = respGameSelectGameInfoBean.gettGameTitle();
 				gameBean.versionCode = respGameSelectGameInfoBean.gettGameVersion();
@@ -1506,8 +1506,8 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		// 搜索
 		case R.id.TOP_TITLE_SEARCH_BTN:
 
-			Intent intent1 = new Intent(getActivity(), SearchActivity.class);
-			startActivity(intent1);
+			Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+			startActivity(searchIntent);
 
 
 			break;
@@ -1595,7 +1595,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 		// - 16, and the header is fully opaque. For example, DIS = 100 gives +25 px per side and a
 		// shift of -84.
 		if (y > DIS) {
-			headSearchLayout.setPadding(leftPadding+(int) (DIS* F), 0,rightPadding+ (int) (DIS *F), 0);
+			headSearchLayout.setPadding(leftPadding+(int) (DIS* PADDING_SCALE), 0,rightPadding+ (int) (DIS *PADDING_SCALE), 0);
 			ViewHelper.setTranslationY(headSearchLayout, -(DIS-16));
 			ViewHelper.setAlpha(headView, 1);
 		} else if (y <= DIS && headSearchLayout.getPaddingLeft() >= leftPadding
@@ -1603,7 +1603,7 @@ public class GameSelectFragment extends KKGameBaseFragment implements View.OnCli
 			// Below DIS everything scales with y. For example, with DIS = 100 and y = 50, alpha is
 			// 0.5, each side gains (int)12.9 = 12 px, and the shift is -34.
 			ViewHelper.setAlpha(headView, (float)y / DIS);
-			headSearchLayout.setPadding(leftPadding+(int) (y* F), 0,rightPadding+ (int) (y *F), 0);
+			headSearchLayout.setPadding(leftPadding+(int) (y* PADDING_SCALE), 0,rightPadding+ (int) (y *PADDING_SCALE), 0);
 			ViewHelper.setTranslationY(headSearchLayout, -y+16);
 		} else if (y >= 0) {
 			{

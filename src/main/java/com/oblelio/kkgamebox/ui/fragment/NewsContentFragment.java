@@ -171,53 +171,53 @@ public class NewsContentFragment extends KKGameBaseFragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
-				// The line is moved only when the scroll position i is the current page (dragging
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
+				// The line is moved only when the scroll position is the current page (dragging
 				// right) or the page before it (dragging left); other combinations leave the
 				// margin unchanged. The line is one quarter of screenWidth wide and is offset by
-				// currentIndex quarters, plus or minus the drag fraction v. With screenWidth 1030,
-				// currentIndex 1, i 1 and v 0.5, that gives 0.5 * 257.5 + 1 * 257 = 385.
-				if (currentIndex == 0 && i == 0) {
+				// currentIndex quarters, plus or minus the drag fraction offset. With screenWidth 1030,
+				// currentIndex 1, position 1 and offset 0.5, that gives 0.5 * 257.5 + 1 * 257 = 385.
+				if (currentIndex == 0 && position == 0) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					lp.leftMargin = (int) (v * (screenWidth * 1.0 / 4) + currentIndex
+					lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);
 
-				} else if (currentIndex == 1 && i == 0) {
+				} else if (currentIndex == 1 && position == 0) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					// Dragging back toward page i shifts the line left by (1 - v) of a quarter.
-					// With screenWidth 1030, currentIndex 1 and v 0.4, that gives -0.6 * 257.5 +
+					// Dragging back toward page position shifts the line left by (1 - offset) of a quarter.
+					// With screenWidth 1030, currentIndex 1 and offset 0.4, that gives -0.6 * 257.5 +
 					// 257 = 102.
-					lp.leftMargin = (int) ((-(1 - v))
+					lp.leftMargin = (int) ((-(1 - offset))
 							* (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);
-				} else if (currentIndex == 1 && i == 1) {
+				} else if (currentIndex == 1 && position == 1) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					lp.leftMargin = (int) (v * (screenWidth * 1.0 / 4) + currentIndex
+					lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);
 
-				} else if (currentIndex == 2 && i == 1) {
+				} else if (currentIndex == 2 && position == 1) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					lp.leftMargin = (int) ((-(1 - v))
+					lp.leftMargin = (int) ((-(1 - offset))
 							* (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);
-				} else if (currentIndex == 2 && i == 2) {
+				} else if (currentIndex == 2 && position == 2) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					lp.leftMargin = (int) (v * (screenWidth * 1.0 / 4) + currentIndex
+					lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);
-				} else if (currentIndex == 3 && i == 2) {
+				} else if (currentIndex == 3 && position == 2) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 							.getLayoutParams();
-					lp.leftMargin = (int) ((-(1 - v))
+					lp.leftMargin = (int) ((-(1 - offset))
 							* (screenWidth * 1.0 / 4) + currentIndex
 							* (screenWidth / 4));
 					mTabLine.setLayoutParams(lp);

@@ -181,11 +181,11 @@ public class UserCenterFragment extends KKGameBaseFragment implements OnClickLis
 		case R.id.user_head_item_left_im:
 			// isLogin is set by setUserInfo, so it follows USER_STATE as of the last redraw.
 			if(isLogin){
-				Intent lostIntent=new Intent(getActivity(),UserDealWebViewActivity.class);
+				Intent userIntent=new Intent(getActivity(),UserDealWebViewActivity.class);
 				String userUlr=String.format(KKGameBoxConstant.USERIOFO_URL, "1",uPreferenceUtil.getUserID());
-				lostIntent.putExtra("GoUrl", userUlr);
-				lostIntent.putExtra("Title", "个人中心");
-				startActivity(lostIntent);
+				userIntent.putExtra("GoUrl", userUlr);
+				userIntent.putExtra("Title", "个人中心");
+				startActivity(userIntent);
 			}else{
 				Intent loginIntent=new Intent(getActivity(),LoginActivity.class);
 				// Login and both settings entries share request code 100, so a result cannot be

@@ -243,7 +243,7 @@ public class UserMoreFragment extends KKGameBaseFragment implements View.OnClick
      if(NetWorkStateManager.isNetworkConnected(getActivity())){
          UpdataManager.getInstance().checkUpdata(getActivity(), UpdataManager.manualUpdata);
      }else{
-         Toast.makeText(getActivity(), R.string.network_uncollection_message, 0).show();
+         Toast.makeText(getActivity(), R.string.network_uncollection_message, Toast.LENGTH_SHORT).show();
      }
         break;
       
