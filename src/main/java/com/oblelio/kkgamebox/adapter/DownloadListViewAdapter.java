@@ -250,10 +250,10 @@ public class DownloadListViewAdapter extends BaseAdapter implements AdapterView.
  
 			tv_pbpercent_text.setText(FileUtils.paresAppSize(apkInfo.complete) +"/"+ FileUtils.paresAppSize(apkInfo.fileSize));
 			// size is unknown (0) before the download has started
-			long  aa = apkInfo.fileSize > 0 ? (apkInfo.complete * 100L) /apkInfo.fileSize : 0;
+			long  percent = apkInfo.fileSize > 0 ? (apkInfo.complete * 100L) /apkInfo.fileSize : 0;
 			// Multiplying by 100 before dividing keeps the integer result: 750 of 1000 bytes gives
 			// 75000 / 1000 = 75%, whereas 750 / 1000 * 100 would give 0.
-			tv_mpercent.setText(aa+"%"); 
+			tv_mpercent.setText(percent+"%"); 
 			
 			updateStatusBtn(apkInfo.httpState);
 		}

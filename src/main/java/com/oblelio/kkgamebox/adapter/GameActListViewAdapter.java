@@ -76,7 +76,7 @@ public class GameActListViewAdapter extends BaseAdapter implements View.OnClickL
         viewHolder.itemLinearLayout.setOnClickListener(this);
         // The image is requested at 90dp square, converted to device pixels.
         IPlatImageManager.from(mContext).displayImage(viewHolder.actImageView,
-                respGameActListBeans.get(position).getActImgUrl(), (int) R.drawable.kk_loading_bg_2,DensityUtil.dip2px(mContext, 90),DensityUtil.dip2px(mContext, 90));
+                respGameActListBeans.get(position).getActImgUrl(), R.drawable.kk_loading_bg_2,DensityUtil.dip2px(mContext, 90),DensityUtil.dip2px(mContext, 90));
         viewHolder.titleTextView.setText(respGameActListBeans.get(position).getActTitle());
         viewHolder.contentTextView.setText(respGameActListBeans.get(position).getActConten());
         // 即将开始 (tag -1 marks an item that cannot be clicked)

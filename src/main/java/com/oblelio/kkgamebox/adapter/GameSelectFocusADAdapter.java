@@ -147,8 +147,8 @@ public class GameSelectFocusADAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
     /**
@@ -226,14 +226,14 @@ public class GameSelectFocusADAdapter extends PagerAdapter {
         private int historyPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // State 0 is idle and 1 is dragging. When idle with no loop running, the pager snaps
             // off a duplicate page and the loop restarts. While the user drags, the timer is
             // stopped so it does not move the page under the finger.
-            if (arg0 == 0 && !isTaskRun) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
                 setCurrentItem();
                 loopTask();
-            } else if (arg0 == 1 && isTaskRun) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun) {
                 stopTask();
             }
         }

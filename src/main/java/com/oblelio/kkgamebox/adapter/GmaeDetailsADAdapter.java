@@ -108,15 +108,15 @@ public class GmaeDetailsADAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// no indicator dots when no space layout was given
 			if (mViewList == null) {
 				return;
 			}
 			for (int i = 0; i < mViewList.size(); i++) {
-				if (i == arg0) {
+				if (i == position) {
 					// Dot count equals page count, so the page index is also the dot index.
-					mViewList.get(arg0).setBackgroundResource(R.drawable.home_ad_dot_focused);
+					mViewList.get(position).setBackgroundResource(R.drawable.home_ad_dot_focused);
 				} else {
 					mViewList.get(i).setBackgroundResource(R.drawable.home_ad_dot_normal);
 				}
@@ -133,8 +133,8 @@ public class GmaeDetailsADAdapter extends PagerAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
-			if(arg0 instanceof ImageView){
+		public void onClick(View v) {
+			if(v instanceof ImageView){
 				// Any tap on an ad image leaves the screen through the back action.
 				mContext.onBackPressed();
 			}

@@ -167,13 +167,13 @@ public class InfoRecommendListAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.game_comment_item_content_right_goodim://点赞
 			// Without a network the request is skipped and only a toast appears.
 			if(NetWorkStateManager.isNetworkConnected(mContext)){
 				// The timestamp is sent in whole seconds. 1500 ms becomes 1.
-				addInfoAgreen(respGameInfoCommentBeans.get((Integer)arg0.getTag()).getcID(),DeviceInfo.getMacAddress(mContext),String.valueOf(System.currentTimeMillis()/1000));
+				addInfoAgreen(respGameInfoCommentBeans.get((Integer)v.getTag()).getcID(),DeviceInfo.getMacAddress(mContext),String.valueOf(System.currentTimeMillis()/1000));
 			}else{
 				Toast.makeText(mContext, R.string.network_uncollection_message, Toast.LENGTH_SHORT).show();
 			}

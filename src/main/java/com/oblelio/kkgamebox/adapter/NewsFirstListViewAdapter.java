@@ -93,12 +93,12 @@ public class NewsFirstListViewAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.news_item_ly:
 			if(this.itemOnClickBackListener!=null){
 				// Only the index is reported. The receiver must resolve it against the same list.
-				this.itemOnClickBackListener.back((Integer)arg0.getTag());
+				this.itemOnClickBackListener.back((Integer)v.getTag());
 			}
 			break;
 		default:

@@ -31,13 +31,13 @@ public class SearchWordGridAdapter extends BaseAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return responSearchWordList.get(arg0);
+	public Object getItem(int position) {
+		return responSearchWordList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -73,13 +73,13 @@ public class SearchWordGridAdapter extends BaseAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.search_word_item_ly:
 			// Without a listener the tap is ignored and the list is not read.
 			if(searchWordOnClickListener!=null){
 				// The word is looked up at click time, so the list must still hold that index.
-				String temp = responSearchWordList.get((Integer)arg0.getTag());
+				String temp = responSearchWordList.get((Integer)v.getTag());
 				searchWordOnClickListener.ableOnclick(temp);
 			}
 			break;

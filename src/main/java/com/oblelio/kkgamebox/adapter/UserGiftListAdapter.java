@@ -85,10 +85,10 @@ public class UserGiftListAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.game_gift_item_bottom_right_tv:
-			String giftcodeStr = respGiftListBeans.get((Integer)arg0.getTag()).getGiftCode();
+			String giftcodeStr = respGiftListBeans.get((Integer)v.getTag()).getGiftCode();
 			//复制到剪切板
 		    ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 		    // The code is copied even when empty. Only the toast differs.

@@ -156,7 +156,7 @@ public class UserMessageListAdapter extends BaseAdapter implements
 					.getmPackage();
 			gameBean.icon = icon;
 			// DownloadInfo reads apkSize as megabytes, so 40 becomes 41,943,040 bytes.
-			gameBean.apkSize = Integer.parseInt("40");
+			gameBean.apkSize = 40;
 			gameBean.id = gid;
 			gameBean.title = title;
 			gameBean.versionCode = versioncode;

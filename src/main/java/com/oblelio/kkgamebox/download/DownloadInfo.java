@@ -78,12 +78,12 @@ public class DownloadInfo implements Serializable {
 			return false;
 		}
 
-		DownloadInfo mo = (DownloadInfo) o;
+		DownloadInfo other = (DownloadInfo) o;
 		// Equality needs non-empty packageName, versionCode and versionName on this object. If any
 		// is empty, an item equals only itself.
 		if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(versionCode)&&!TextUtils.isEmpty(versionName)) {
-			if (packageName.equals(mo.packageName)
-					&& versionCode.equals(mo.versionCode)&&versionName.equals(mo.versionName)) {
+			if (packageName.equals(other.packageName)
+					&& versionCode.equals(other.versionCode)&&versionName.equals(other.versionName)) {
 				result = true;
 			}
 		}

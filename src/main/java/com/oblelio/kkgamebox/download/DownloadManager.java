@@ -115,13 +115,13 @@ public class DownloadManager {
 			infoTmp = downloadInfoList.get(i);
 
 			if (infoTmp.gameId == downloadInfo.gameId) {
-				Toast.makeText(mContext, "该游戏已经在下载列表里面了", 0).show();
+				Toast.makeText(mContext, "该游戏已经在下载列表里面了", Toast.LENGTH_SHORT).show();
 				return downloadInfo;
 			}
 		}
 
 		if (uPreferenceUtil.getWifiDownload() && !NetWorkStateManager.isWifiConnected(mContext)) {
-			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", 0).show();
+			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", Toast.LENGTH_SHORT).show();
 		} else {
 
 			Intent recevierIntent = new Intent();
@@ -152,7 +152,7 @@ public class DownloadManager {
 
 	public void resumeDownload(DownloadInfo downloadInfo, RequestCallBack<File> callback) throws DbException {
 		if (uPreferenceUtil.getWifiDownload() && !NetWorkStateManager.isWifiConnected(mContext)) {
-			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", 0).show();
+			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", Toast.LENGTH_SHORT).show();
 		} else {
 			HttpUtils http = new HttpUtils();
 			http.configRequestThreadPoolSize(maxDownloadThread);
@@ -168,7 +168,7 @@ public class DownloadManager {
 
 	private void autoResumeDownload(DownloadInfo downloadInfo, ManagerCallBack callback) throws DbException {
 		if (uPreferenceUtil.getWifiDownload() && !NetWorkStateManager.isWifiConnected(mContext)) {
-			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", 0).show();
+			Toast.makeText(mContext, "当前设置为仅在WIFI网络下载游戏", Toast.LENGTH_SHORT).show();
 		} else {
 			HttpUtils http = new HttpUtils();
 			http.configRequestThreadPoolSize(maxDownloadThread);
@@ -381,12 +381,12 @@ public class DownloadManager {
 	public void ItemDownload(GameBean gameBean) {
 
 		if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(mContext, "sdk不可用", 0).show();
+			Toast.makeText(mContext, "sdk不可用", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtil.isEmpty(gameBean.apkLink)) {
-			Toast.makeText(mContext, "该游戏暂不支持下载！", 0).show();
+			Toast.makeText(mContext, "该游戏暂不支持下载！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {

@@ -158,7 +158,7 @@ public class JPUtils {
 		gameBean.apkLink=mTarget;
 	    gameBean.packageName=mPackage;
 	    gameBean.icon=mIcon;
-	    gameBean.apkSize=Integer.parseInt("40");
+	    gameBean.apkSize=40;
 	    try {
 	    	gameBean.id=Integer.parseInt(mGameID);
 	    } catch (NumberFormatException e) {

@@ -37,11 +37,11 @@ public class NotifiManager {
 	/**
 	 * 广播通知消息
 	 * @param context 
-	 * @param class1 显示消息界面
+	 * @param activityClass 显示消息界面
 	 * @param title 显示标题
 	 * @param information 显示信息
 	 */
-	public void showNotification(final Context context, final Class<?> class1, final String title, final String information) {
+	public void showNotification(final Context context, final Class<?> activityClass, final String title, final String information) {
 		NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification mNotification = new Notification();
 		mNotification.icon = R.drawable.ic_kkgamebox5; //icon资源
@@ -49,7 +49,7 @@ public class NotifiManager {
 		mNotification.defaults |= Notification.DEFAULT_SOUND;  //通知来临的时候播放声音
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;  //点击后自动清除该通知
 		mNotification.when = System.currentTimeMillis();
-		Intent intent = new Intent(context,class1);
+		Intent intent = new Intent(context,activityClass);
 		PendingIntent pendingNotificationIntent = PendingIntent.getActivity( context,
 				0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		

@@ -76,7 +76,7 @@ public class UpdataManager {
 				gameBean.apkLink = rBean.getGameUrl();
 				gameBean.packageName = mContext.getPackageName();
 				gameBean.icon = rBean.getGameImg();
-				gameBean.apkSize = Integer.parseInt("40");
+				gameBean.apkSize = 40;
 				gameBean.id = Integer.parseInt(rBean.getGameID());
 				gameBean.title = mContext.getString(R.string.common_message);
 				gameBean.versionCode = rBean.getApkversioncode();

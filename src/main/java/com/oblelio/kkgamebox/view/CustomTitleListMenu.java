@@ -1,6 +1,7 @@
 package com.oblelio.kkgamebox.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class CustomTitleListMenu extends PopupWindow implements AdapterView.OnIt
         // The leading zeros make this an octal literal of 0, a fully transparent color. On older
         // platform versions a PopupWindow needs a background to react to outside touches and the
         // back key.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);
     }

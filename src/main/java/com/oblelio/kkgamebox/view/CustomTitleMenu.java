@@ -2,6 +2,7 @@ package com.oblelio.kkgamebox.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class CustomTitleMenu extends PopupWindow implements View.OnClickListener
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);
 

@@ -2,6 +2,7 @@ package com.oblelio.kkgamebox.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class CustomTitleMenu2 extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         update();
         // 配置view background
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         // 配置view添加动画
         setAnimationStyle(R.style.AnimationPreview);

@@ -11,38 +11,38 @@ public class LogUtils {
 	/**
 	 * IS_DEBUG is read on every call, so setDebug takes effect at once.
 	 */
-	public static void showlogi(String str1, String str2){
+	public static void showlogi(String tag, String msg){
 		IsDebug=ObleLioNetWork.IS_DEBUG;
 		if(IsDebug){
-			Log.i(str1,str2);
+			Log.i(tag,msg);
 		}
 	}
 	
-	public static void showloge(String str1, String str2){
+	public static void showloge(String tag, String msg){
 		IsDebug=ObleLioNetWork.IS_DEBUG;
 		if(IsDebug){
-			Log.e(str1,str2);
+			Log.e(tag,msg);
 		}
 	}
 	
-	public static void showlogd(String str1, String str2){
+	public static void showlogd(String tag, String msg){
 		IsDebug=ObleLioNetWork.IS_DEBUG;
 		if(IsDebug){
-			Log.d(str1,str2);
+			Log.d(tag,msg);
 		}
 	}
 	
-	public static void showlogv(String str1, String str2){
+	public static void showlogv(String tag, String msg){
 		IsDebug=ObleLioNetWork.IS_DEBUG;
 		if(IsDebug){
-			Log.v(str1,str2);
+			Log.v(tag,msg);
 		}
 	}
 	
-	public static void showlogw(String str1, String str2){
+	public static void showlogw(String tag, String msg){
 		IsDebug=ObleLioNetWork.IS_DEBUG;
 		if(IsDebug){
-			Log.w(str1,str2);
+			Log.w(tag,msg);
 		}
 	}
 

@@ -97,44 +97,44 @@ public class PushMessagCollectionHander {
 
 				JSONArray cotentJsonArray2 = new JSONArray();
 
-				JSONObject js1 = new JSONObject();
+				JSONObject dataObject = new JSONObject();
 
-				js1.put("code", "1");
+				dataObject.put("code", "1");
 				for (int i = 0; i < respMessageBeans.size(); i++) {
 
-					JSONObject js2 = new JSONObject();
-					js2.put("id", respMessageBeans.get(i)
+					JSONObject messageObject = new JSONObject();
+					messageObject.put("id", respMessageBeans.get(i)
 							.getmID());
-					js2.put("title", respMessageBeans.get(i)
+					messageObject.put("title", respMessageBeans.get(i)
 							.getmTitle());
-					js2.put("message", respMessageBeans.get(i)
+					messageObject.put("message", respMessageBeans.get(i)
 							.getmContent());
-					js2.put("target", respMessageBeans.get(i)
+					messageObject.put("target", respMessageBeans.get(i)
 							.getmTarget());
-					js2.put("isread", respMessageBeans.get(i)
+					messageObject.put("isread", respMessageBeans.get(i)
 							.getIsRead());
-					js2.put("verison",
+					messageObject.put("verison",
 							respMessageBeans.get(i).getmVersion());
-					js2.put("package",
+					messageObject.put("package",
 							respMessageBeans.get(i).getmPackage());
-					js2.put("img", respMessageBeans.get(i)
+					messageObject.put("img", respMessageBeans.get(i)
 							.getmImgUrl());
-					js2.put("icon", respMessageBeans.get(i)
+					messageObject.put("icon", respMessageBeans.get(i)
 							.getmIcon());
-					js2.put("type", respMessageBeans.get(i)
+					messageObject.put("type", respMessageBeans.get(i)
 							.getMtype());
-					js2.put("gid", respMessageBeans.get(i)
+					messageObject.put("gid", respMessageBeans.get(i)
 							.getmGameID());
-					js2.put("gtitle",
+					messageObject.put("gtitle",
 							respMessageBeans.get(i).getmGameTitle());
-					js2.put("updata", respMessageBeans.get(i)
+					messageObject.put("updata", respMessageBeans.get(i)
 							.getmUpdata());
-					js2.put("code", respMessageBeans.get(i)
+					messageObject.put("code", respMessageBeans.get(i)
 							.getmVersionCode());
-					cotentJsonArray2.put(js2);
+					cotentJsonArray2.put(messageObject);
 				}
-				js1.put("content", cotentJsonArray2);
-				msgJsonStringer.object().key("data").value(js1)
+				dataObject.put("content", cotentJsonArray2);
+				msgJsonStringer.object().key("data").value(dataObject)
 						.endObject();
 
 				LogUtils.showlogi("写入消息缓存数据", msgJsonStringer.toString());
@@ -152,45 +152,45 @@ public class PushMessagCollectionHander {
 
 				JSONArray cotentJsonArray2 = new JSONArray();
 
-				JSONObject js1 = new JSONObject();
+				JSONObject dataObject = new JSONObject();
 
 				try {
-					js1.put("code", "1");
+					dataObject.put("code", "1");
 					for (int i = 0; i < respMessageBeans.size(); i++) {
 
-						JSONObject js2 = new JSONObject();
-						js2.put("id", respMessageBeans.get(i)
+						JSONObject messageObject = new JSONObject();
+						messageObject.put("id", respMessageBeans.get(i)
 								.getmID());
-						js2.put("title", respMessageBeans
+						messageObject.put("title", respMessageBeans
 								.get(i).getmTitle());
-						js2.put("message", respMessageBeans
+						messageObject.put("message", respMessageBeans
 								.get(i).getmContent());
-						js2.put("target", respMessageBeans
+						messageObject.put("target", respMessageBeans
 								.get(i).getmTarget());
-						js2.put("isread", respMessageBeans
+						messageObject.put("isread", respMessageBeans
 								.get(i).getIsRead());
-						js2.put("verison", respMessageBeans
+						messageObject.put("verison", respMessageBeans
 								.get(i).getmVersion());
-						js2.put("package", respMessageBeans
+						messageObject.put("package", respMessageBeans
 								.get(i).getmPackage());
-						js2.put("img", respMessageBeans.get(i)
+						messageObject.put("img", respMessageBeans.get(i)
 								.getmImgUrl());
-						js2.put("icon", respMessageBeans
+						messageObject.put("icon", respMessageBeans
 								.get(i).getmIcon());
-						js2.put("type", respMessageBeans
+						messageObject.put("type", respMessageBeans
 								.get(i).getMtype());
-						js2.put("gid", respMessageBeans
+						messageObject.put("gid", respMessageBeans
 								.get(i).getmGameID());
-						js2.put("gtitle", respMessageBeans
+						messageObject.put("gtitle", respMessageBeans
 								.get(i).getmGameTitle());
-						js2.put("updata", respMessageBeans
+						messageObject.put("updata", respMessageBeans
 								.get(i).getmUpdata());
-						js2.put("code", respMessageBeans
+						messageObject.put("code", respMessageBeans
 								.get(i).getmVersionCode());
-						cotentJsonArray2.put(js2);
+						cotentJsonArray2.put(messageObject);
 					}
-					js1.put("content", cotentJsonArray2);
-					msgJsonStringer.object().key("data").value(js1)
+					dataObject.put("content", cotentJsonArray2);
+					msgJsonStringer.object().key("data").value(dataObject)
 							.endObject();
 					LogUtils.showlogi("写入消息缓存数据",
 							msgJsonStringer.toString());
@@ -352,44 +352,44 @@ public class PushMessagCollectionHander {
 						// the cache is one JSON string.
 						JSONStringer msgJsonStringer = new JSONStringer();
 						JSONArray cotentJsonArray2 = new JSONArray();
-						JSONObject js1 = new JSONObject();
-						js1.put("code", "1");
+						JSONObject dataObject = new JSONObject();
+						dataObject.put("code", "1");
 						for (int i1 = 0; i1 < respMessageBeans.size(); i1++) {
 
-							JSONObject js2 = new JSONObject();
-							js2.put("id", respMessageBeans
+							JSONObject messageObject = new JSONObject();
+							messageObject.put("id", respMessageBeans
 									.get(i1).getmID());
-							js2.put("title", respMessageBeans
+							messageObject.put("title", respMessageBeans
 									.get(i1).getmTitle());
-							js2.put("message", respMessageBeans
+							messageObject.put("message", respMessageBeans
 									.get(i1).getmContent());
-							js2.put("target", respMessageBeans
+							messageObject.put("target", respMessageBeans
 									.get(i1).getmTarget());
-							js2.put("isread", respMessageBeans
+							messageObject.put("isread", respMessageBeans
 									.get(i1).getIsRead());
-							js2.put("verison",
+							messageObject.put("verison",
 									respMessageBeans.get(i1).getmVersion());
-							js2.put("package",
+							messageObject.put("package",
 									respMessageBeans.get(i1).getmPackage());
-							js2.put("img", respMessageBeans
+							messageObject.put("img", respMessageBeans
 									.get(i1).getmImgUrl());
-							js2.put("icon", respMessageBeans
+							messageObject.put("icon", respMessageBeans
 									.get(i1).getmIcon());
-							js2.put("type", respMessageBeans
+							messageObject.put("type", respMessageBeans
 									.get(i1).getMtype());
-							js2.put("gid", respMessageBeans
+							messageObject.put("gid", respMessageBeans
 									.get(i1).getmGameID());
-							js2.put("gtitle",
+							messageObject.put("gtitle",
 									respMessageBeans.get(i1).getmGameTitle());
-							js2.put("updata", respMessageBeans
+							messageObject.put("updata", respMessageBeans
 									.get(i1).getmUpdata());
-							js2.put("code", respMessageBeans
+							messageObject.put("code", respMessageBeans
 									.get(i1).getmVersionCode());
-							cotentJsonArray2.put(js2);
+							cotentJsonArray2.put(messageObject);
 						}
-						js1.put("content", cotentJsonArray2);
+						dataObject.put("content", cotentJsonArray2);
 						msgJsonStringer.object().key("data")
-								.value(js1).endObject();
+								.value(dataObject).endObject();
 
 						LogUtils.showlogi("更新消息缓存数据",
 								msgJsonStringer.toString());
@@ -422,13 +422,13 @@ public class PushMessagCollectionHander {
 
 		JSONArray cotentJsonArray2 = new JSONArray();
 
-		JSONObject js1 = new JSONObject();
+		JSONObject dataObject = new JSONObject();
 
 		try {
-			js1.put("code", "1");
+			dataObject.put("code", "1");
 
-			js1.put("content", cotentJsonArray2);
-			msgJsonStringer.object().key("data").value(js1).endObject();
+			dataObject.put("content", cotentJsonArray2);
+			msgJsonStringer.object().key("data").value(dataObject).endObject();
 
 			LogUtils.showlogi("写入消息缓存数据", msgJsonStringer.toString());
 		} catch (JSONException e) {
