@@ -62,9 +62,8 @@ public class CustomTitleListMenu extends PopupWindow implements AdapterView.OnIt
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        // The leading zeros make this an octal literal of 0, a fully transparent color. On older
-        // platform versions a PopupWindow needs a background to react to outside touches and the
-        // back key.
+        // A fully transparent color. On older platform versions a PopupWindow needs a background
+        // to react to outside touches and the back key.
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);

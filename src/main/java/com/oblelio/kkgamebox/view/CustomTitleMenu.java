@@ -25,7 +25,7 @@ public class CustomTitleMenu extends PopupWindow implements View.OnClickListener
     private CustomTitleMenuListener customTitleMenuListener;
 
     /**
-     * Content comes from layout_pushmessage_menu. The transparent octal-0 background lets outside
+     * Content comes from layout_pushmessage_menu. The transparent background lets outside
      * touches and the back key dismiss it.
      */
     public CustomTitleMenu(Activity context) {
