@@ -39,20 +39,23 @@ public class KKGameBoxConstant {
 	/** 前台运行的Activity */
 	public static String IS_FOREGROUND = "com.oblelio.kkgamebox.HomeActivity";
 	
+	/** The app's own web pages (setting kkgamebox.web) */
+	public static String WEB_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/");
+
 	/**新闻资讯分享地址**/
-	public static String NEWSINFO_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/") + "details.php?type=1&info_id=";
+	public static String NEWSINFO_URL = WEB_URL + "details.php?type=1&info_id=";
 	
 	public static String MESSAGEKEY = "MESSAGECOLLECTION";
 
 	/**
 	 * String.format fills the single %s with the device mac.
 	 */
-	public static String REGISTER_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/") + "login/zhuce_n.php?type=1&mac=%s";
+	public static String REGISTER_URL = WEB_URL + "login/zhuce_n.php?type=1&mac=%s";
 	
 	/**
 	 * The two %s are filled in order: first the login flag, then the user id.
 	 */
-	public static String USERIOFO_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/") + "personal.php?type=1&islogin=%s&user_id=%s";
+	public static String USERIOFO_URL = WEB_URL + "personal.php?type=1&islogin=%s&user_id=%s";
 	
 	public static String NOTIFICATION_SERVICE_ACTION = "notification.service.action";
 }

@@ -40,9 +40,6 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 	private String goUrl = "";
 	private String tiitle = "";
 	private ProgressBar webProgressBar;
-	/** The app's own web pages; only they are shown here, where the page script can call the bridge. */
-	private static final String WEB_URL = System.getProperty("kkgamebox.web", "http://m.gamebox.example/");
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -261,7 +258,7 @@ public class UserDealWebViewActivity extends KKGameBaseFragmnetActivity
 
 	/** Hands an address that is not one of the app's own pages to another app, such as the browser. */
 	private boolean openOutside(String url) {
-		if (url.startsWith(WEB_URL)) {
+		if (url.startsWith(KKGameBoxConstant.WEB_URL)) {
 			return false;
 		}
 		try {

@@ -134,8 +134,7 @@ public class GameRankFragment extends KKGameBaseFragment implements View.OnTouch
                     if(loadtype==0){
                         nothingLayout.setVisibility(View.VISIBLE);
                     }else if(getActivity()!=null){
-                        // A duration of 0 is Toast.LENGTH_SHORT. A screen already left shows no
-                        // toast.
+                        // A screen already left shows no toast.
                         Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 }
